@@ -1,0 +1,56 @@
+package com.aldero.coolhu;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.Button;
+
+import com.aldero.fragment.FragmentRankSort;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 分类中的单机
+ *
+ */
+public class PageThematicCateGame extends BasicFragmentActivity implements View.OnClickListener {
+	private FragmentTransaction mTransaction = null;
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_back:
+			this.finish();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_thematic);
+		
+		View view = findViewById(R.id.bk_color);
+		view.setVisibility(View.VISIBLE);
+		Button btnBack = (Button) findViewById(R.id.btn_back);
+		btnBack.setOnClickListener(this);
+		btnBack.setText("单机");
+        mTransaction = this.getSupportFragmentManager().beginTransaction();
+        FragmentRankSort fragment = FragmentRankSort.newInstance("31032");
+        mTransaction.add(R.id.resource_fragment_view, fragment);
+        mTransaction.commit();
+	}
+
+	
+}

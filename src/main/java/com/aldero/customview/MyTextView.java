@@ -1,0 +1,34 @@
+package com.aldero.customview;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Always reports focus, which lets marquee text scroll without real focus.
+ */
+public class MyTextView extends TextView {
+
+	public MyTextView(Context context) {
+		super(context);
+	}
+
+	public MyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	@Override
+	public boolean isFocused() {
+		return true;
+	}
+	
+	@Override
+	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		  super.onFocusChanged(focused, direction, previouslyFocusedRect);
+	}
+}

@@ -1,0 +1,40 @@
+package com.aldero.flowhelper;
+
+import android.os.AsyncTask;
+
+import com.aldero.flowrate.bean.CardBean;
+
+/**
+ * Parses each operatorType entry as "code,name"; an entry without a comma or with a non-numeric
+ * code throws in the background.
+ */
+class PageCityOperatorSetting$AsyncLoadOperator extends AsyncTask<Integer, Void, Void>{
+
+	final PageCityOperatorSetting activity;
+
+	PageCityOperatorSetting$AsyncLoadOperator(PageCityOperatorSetting activity) {
+		this.activity = activity;
+	}
+
+		@Override
+		protected Void doInBackground(Integer... params) {
+			activity.cardList.clear();
+			// The execute argument is ignored; the resource id is fixed here.
+			String[] data_card_list = activity.getResources().getStringArray(R.array.operatorType);
+	        for (String string : data_card_list) {
+	            String[] str_cards_split = string.split(",");
+	            CardBean cardBean = new CardBean();
+	            cardBean.cardCode = Integer.parseInt(str_cards_split[0]);
+	            cardBean.cardName = str_cards_split[1];
+	            activity.cardList.add(cardBean);
+	        }
+			return null;
+		}
+		
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			// 卡型加载完成
+			PageCityOperatorSetting.uiHandler.sendEmptyMessage(1008);
+		}
+    }

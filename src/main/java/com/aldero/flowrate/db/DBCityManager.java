@@ -1,0 +1,208 @@
+package com.aldero.flowrate.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.aldero.flowrate.util.MyLog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DBCityManager {
+
+	private static SQLiteDatabase database = null;
+	private static Context mContext = null;
+	private static String dbPath = null;
+	public static int count = 0;
+
+	public static final String DB_PATH = "/data"
+			+ Environment.getDataDirectory().getAbsolutePath() + "/";
+
+	/**
+	 * Resets the shared counter that close() checks before it actually closes a handle.
+	 */
+	public static void clear() {
+		DBCityManager.count = 0;
+	}
+
+	/**
+	 * Decrements the counter and closes the given handle only once it reaches zero or below, so a
+	 * caller with other holders still counted leaves it open.
+	 */
+	public static void close(SQLiteDatabase database) {
+		DBCityManager.count--;
+		if (DBCityManager.count <= 0) {
+			if (database != null) {
+				database.close();
+			}
+		}
+	}
+
+	/**
+	 * Closes the shared handle and nulls it, so later calls see no database until init() runs
+	 * again.
+	 */
+	public static void closeDataBase() {
+		if (DBCityManager.database != null && DBCityManager.database.isOpen()) {
+			database.close();
+			DBCityManager.database = null;
+		}
+		return;
+	}
+
+	/**
+	 * Returns the row count, or -1 if the call throws, including when no database is open.
+	 */
+	public static int delete(String table, String deleteCondition,
+			String[] whereArgs) {
+		int res = -1;
+		try {
+			res = DBCityManager.getSQLiteDatabase().delete(table,
+					deleteCondition, whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	/**
+	 * Returns 0 on success and -1 on any exception.
+	 */
+	public static int executeSql(String sqlStr) {
+		int res = -1;
+		try {
+			DBCityManager.getSQLiteDatabase().execSQL(sqlStr);
+			res = 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	/**
+	 * Returns null before init() or after closeDataBase(); the wrappers here catch the resulting
+	 * exception and return -1 or null.
+	 */
+	public static SQLiteDatabase getSQLiteDatabase() {
+		SQLiteDatabase res = null;
+		if (DBCityManager.database != null) {
+			res = DBCityManager.database;
+		}
+		return res;
+	}
+
+	/**
+	 * The path resolves as "/data" + "/data" + "/" + package + "/sms.db", e.g.
+	 * "/data/data/com.example/sms.db" for package "com.example".
+	 */
+	public static void init(Context context) {
+		DBCityManager.mContext = context;
+		DBCityManager.dbPath = DB_PATH + DBCityManager.mContext.getPackageName() + "/sms.db";
+		DBCityManager.openDatabase();
+	}
+
+	public static long insert(String table, String nullColumnHack,
+			ContentValues values) {
+		long res = -1;
+		try {
+			res = DBCityManager.getSQLiteDatabase().insert(table, nullColumnHack,
+					values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	/**
+	 * Returns null if copying or opening throws, leaving the shared field null too.
+	 */
+	private static SQLiteDatabase openDatabase(String dbPath) {
+		SQLiteDatabase res = null;
+
+		try {
+			File dbFile = new File(dbPath);
+			// On first run, copy the bundled database out of the raw resource
+			if (!dbFile.exists()) {
+				InputStream is = DBCityManager.mContext.getResources()
+						.openRawResource(2131034114);
+				FileOutputStream fos = new FileOutputStream(dbPath);
+				byte[] buffer = new byte[1024];
+				int count = 0;
+				// read() returns -1 at end of stream, which ends the copy.
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
+
+			}
+
+			// Creates an empty database if the file is still absent.
+			res = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+		} catch (FileNotFoundException e) {
+			MyLog.showLog("Database", "File not found");
+			e.printStackTrace();
+		} catch (IOException e) {
+			MyLog.showLog("Database", "IO exception");
+			e.printStackTrace();
+		} catch (Exception e) {
+			MyLog.showLog("Database", "exception");
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	private static void openDatabase() {
+		DBCityManager.database = openDatabase(DBCityManager.dbPath);
+	}
+
+	/**
+	 * The caller owns the returned cursor; null means the query threw or no database is open. The
+	 * counter drops only when the query succeeds.
+	 */
+	public static Cursor query(String sql) {
+		Cursor res = null;
+		try {
+			res = DBCityManager.getSQLiteDatabase().rawQuery(sql, null);
+			DBCityManager.count--;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	/**
+	 * Null groupBy, having and limit: every matching row, ordered by orderBy.
+	 */
+	public static Cursor query(String table, String[] columns,
+			String selection, String[] selectionArgs, String orderBy) {
+		Cursor res = null;
+		try {
+			res = DBCityManager.getSQLiteDatabase().query(table, columns, selection,
+					selectionArgs, null, null, orderBy, null);
+			DBCityManager.count--;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+	public static int update(String table, ContentValues values,
+			String updateCondition, String[] whereArgs) {
+		int res = -1;
+		try {
+			res = DBCityManager.getSQLiteDatabase().update(table, values,
+					updateCondition, whereArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return res;
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.aldero.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+
+import com.aldero.util.BroadcastUtil;
+
+public class MusicService extends Service {
+
+    public static final int TYPE_PLAY = 1;
+    public static final int TYPE_STOP = 2;
+
+    private String mPlayingPath = "";
+
+    private MediaPlayer mPlayer;
+
+    public static void actionStop(Context context) {
+        Intent i = new Intent(context, MusicService.class);
+        context.stopService(i);
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+
+        // Any type other than TYPE_PLAY, including a missing one (-1), goes to stopMusic.
+        int doType = intent.getIntExtra("ring_do_type", -1);
+        Bundle bundle = intent.getExtras();
+        // Throws if the intent has no extras.
+        String musicFilePath = bundle.getString("ring_file_path");
+        if (doType == MusicService.TYPE_PLAY) {
+            // Playback is prepared off the main thread, so palyMusic runs on a worker thread.
+            new Thread(new PlayMusicRunnable(this, musicFilePath)).start();
+        } else {
+            stopMusic();
+        }
+    }
+
+    /**
+     * 播放音乐。
+     * 
+     * @param filePath
+     */
+    public void palyMusic(final String filePath) {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+            // Sends stop for the old path only when the same file is requested again, so listeners
+            // can reset before the play broadcast.
+            if (!"".equals(mPlayingPath)) {
+                if (mPlayingPath.equals(filePath))
+                    BroadcastUtil.broadcastMusicState(this, mPlayingPath, "com.dradelin.shichang.action.music.stop");
+            }
+        }
+
+        // MediaPlayer.create returns null if the file cannot be prepared, and the next line then
+        // throws.
+        mPlayer = MediaPlayer.create(this, Uri.parse(filePath));
+        mPlayer.start();
+        mPlayer.setOnCompletionListener(new PlaybackEndListener(this, filePath));
+        mPlayingPath = filePath;
+        BroadcastUtil.broadcastMusicState(this, filePath, "com.dradelin.shichang.action.music.play");
+    }
+
+    /**
+     * 停止音乐。
+     */
+    public void stopMusic() {
+        if (mPlayer != null) {
+            // Stops and releases only if playing; a paused player is resumed instead, so this call
+            // also toggles playback.
+            if (mPlayer.isPlaying()) {
+                mPlayer.pause();
+                mPlayer.release();
+                mPlayingPath = "";
+                mPlayer = null;
+            } else {
+                mPlayer.start();
+            }
+        }
+    }
+}
