@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.down.InstallManager;
 import com.aldero.down.ShopInstallManager;
 import com.aldero.model.Game;

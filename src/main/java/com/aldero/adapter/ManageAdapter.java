@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.model.Game;
 import com.aldero.util.FileUtil;
 import com.aldero.util.GetFileSizeUtil;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.broadcast.DownStateNotify;
 import com.aldero.down.InstallManager;
 import com.aldero.listener.IOnDownStateListener;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.model.Game;
 import com.aldero.util.PackageUtil;
 import com.aldero.util.PageUtil;

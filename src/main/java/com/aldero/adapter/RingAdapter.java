@@ -1,5 +1,7 @@
 package com.aldero.adapter;
 
+import com.dradelin.shichang.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

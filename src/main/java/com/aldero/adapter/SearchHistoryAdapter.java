@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldero.coolhu.PageSearchHistoryDel;
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 import com.aldero.model.SearchHistory;
 import com.aldero.util.PageUtil;
 

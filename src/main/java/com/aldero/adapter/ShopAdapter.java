@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 import com.aldero.down.ShopInstallManager;
 import com.aldero.model.Game;
 import com.aldero.util.GetFileSizeUtil;

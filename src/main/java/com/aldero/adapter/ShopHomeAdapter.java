@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.model.Game;
 import com.aldero.model.Group;
 import com.aldero.util.GetFileSizeUtil;

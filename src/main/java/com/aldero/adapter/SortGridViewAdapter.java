@@ -1,5 +1,7 @@
 package com.aldero.adapter;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.down.MarketUpdate;
 import com.aldero.model.Game;
 import com.aldero.util.BroadcastUtil;

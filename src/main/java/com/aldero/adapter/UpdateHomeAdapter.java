@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.model.Game;
 import com.aldero.util.PageUtil;
 

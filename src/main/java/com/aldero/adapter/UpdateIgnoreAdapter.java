@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Game;
 import com.aldero.sqlite.GameUpdateIgnoreDao;

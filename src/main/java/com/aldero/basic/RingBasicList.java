@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.RingAdapter;
 import com.aldero.adapter.RingCateAdapter;
 import com.aldero.list.CustomListView;

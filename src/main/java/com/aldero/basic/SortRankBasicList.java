@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.MarketAdapter;
 import com.aldero.list.CustomListView;
 import com.aldero.listener.IOnLoadMoreListener;

@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.MyFragmentPagerAdapter;
 import com.aldero.listener.IPagerChange;
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.WallpaperAdapter;
 import com.aldero.adapter.WallpaperCateAdapter;
 import com.aldero.list.CustomListView;

@@ -1,5 +1,7 @@
 package com.aldero.constants;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;

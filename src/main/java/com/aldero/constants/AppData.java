@@ -1,5 +1,7 @@
 package com.aldero.constants;
 
+import com.dradelin.shichang.R;
+
 import android.os.Environment;
 
 import java.util.HashMap;

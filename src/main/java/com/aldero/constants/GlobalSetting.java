@@ -1,5 +1,7 @@
 package com.aldero.constants;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;

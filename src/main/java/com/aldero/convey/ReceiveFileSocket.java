@@ -18,7 +18,7 @@ public class ReceiveFileSocket {
 
 	private String RECEIVE_FILE_PATH = AppData.sdCardDir;
 
-	private ServerSocket server = null;
+	private static ServerSocket server = null;
 
 	/**
 	 * 接收文件总的结构

@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -467,7 +469,7 @@ public class IdianStoreActivity extends FragmentActivity implements
 	final void showUpdateOrDownLoading(boolean isOnResume){
 		int downloadingCount=0;
 		Game downloadItem;
-		for(BaseObject obj:GameManager.getIns().getGameList("download_list", null)){
+		for(Object obj:GameManager.getIns().getGameList("download_list", null)){
 			downloadItem=(Game)obj;
 			if(downloadItem.getDownState()==2||
 				downloadItem.getDownState()==1){

@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -558,6 +560,7 @@ public class PageAutoInstall
     void pauseTask(String url)
     {
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+        intent.setPackage(getPackageName());
         intent.putExtra("type", 3);
         intent.putExtra("url", url);
         startService(intent);
@@ -566,6 +569,7 @@ public class PageAutoInstall
     void completeTask(String url)
     {
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+        intent.setPackage(getPackageName());
         intent.putExtra("type", 1);
         intent.putExtra("url", url);
         startService(intent);
@@ -581,6 +585,7 @@ public class PageAutoInstall
             if (temp.getDownState() == 1)
             {
                 Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+                intent.setPackage(getPackageName());
                 intent.putExtra("type", 6);
                 intent.putExtra("url", temp.getDownloadUrl());
                 intent.putExtra("filename", temp.getGameName() + temp.getSuffix());
@@ -625,6 +630,7 @@ public class PageAutoInstall
                 temp.setDownState(3);
                 gameList.remove(temp);
                 Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+                intent.setPackage(getPackageName());
                 intent.putExtra("type", 14);
                 intent.putExtra("url", temp.getDownloadUrl());
                 startService(intent);
@@ -639,6 +645,7 @@ public class PageAutoInstall
             if (temp.getDownState() == 4)
             {
                 Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+                intent.setPackage(getPackageName());
                 intent.putExtra("type", 14);
                 intent.putExtra("url", temp.getDownloadUrl());
                 startService(intent);

@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -73,6 +75,7 @@ public class PageShopDownload extends Activity {
 	 */
 	final void completeTask(String url) {
 		Intent service = new Intent("com.dradelin.shichang.action.down.service");
+		service.setPackage(getPackageName());
 		service.putExtra("type", 1);
 		service.putExtra("url", url);
 
@@ -170,6 +173,7 @@ public class PageShopDownload extends Activity {
 	 */
 	final void pauseTask(String url) {
 		Intent service = new Intent("com.dradelin.shichang.action.down.service");
+		service.setPackage(getPackageName());
 		service.putExtra("type", 3);
 		service.putExtra("url", url);
 		startService(service);

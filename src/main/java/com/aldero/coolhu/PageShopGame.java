@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 

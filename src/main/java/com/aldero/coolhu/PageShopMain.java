@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -233,6 +235,7 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 	 */
 	private void stopDownloadService() {
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getPackageName());
 		intent.putExtra("type", 7);
 		startService(intent);
 	}

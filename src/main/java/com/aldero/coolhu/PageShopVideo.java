@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.os.Bundle;
 
 import com.umeng.analytics.MobclickAgent;

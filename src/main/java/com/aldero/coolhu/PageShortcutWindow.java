@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -409,6 +411,7 @@ public class PageShortcutWindow extends Activity implements View.OnClickListener
 	
 	private void pauseDownloadService(){
 		Intent i = new Intent("com.dradelin.shichang.action.down.service");
+		i.setPackage(getPackageName());
 		// Type 15 is the service command sent to pause downloads; 7 in stopDownloadService is the
 		// stop command.
 		i.putExtra("type", 15);
@@ -452,6 +455,7 @@ public class PageShortcutWindow extends Activity implements View.OnClickListener
 
 	private void stopDownloadService(){
 		Intent i = new Intent("com.dradelin.shichang.action.down.service");
+		i.setPackage(getPackageName());
 		i.putExtra("type", 7);
 		startService(i);
 	}

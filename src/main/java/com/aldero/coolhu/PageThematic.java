@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.aldero.coolhu;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;

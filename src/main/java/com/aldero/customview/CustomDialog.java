@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 
 /**
  * Dialog that shows one image, picId, which dismisses the dialog when tapped.

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.util.Logger;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.manager.GameManager;
 import com.aldero.model.AppInfo;

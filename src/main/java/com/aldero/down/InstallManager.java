@@ -185,6 +185,7 @@ public class InstallManager {
         // it.
         mGame.setDownState(DOWNLOAD_FINISH);
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("type", 3);
         intent.putExtra("url", mGame.getDownloadUrl());
         mContext.startService(intent);
@@ -199,6 +200,7 @@ public class InstallManager {
      */
     public static void startService(final Context context, Game game, boolean delay) {
         final Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("type", 6);
         intent.putExtra("url", game.getDownloadUrl());
         intent.putExtra("filename", game.getGameName() + ".apk");

@@ -35,6 +35,7 @@ public class MarketUpdate {
         // startService throws and downFailed runs.
         mGame.setDownState(DOWNLOAD);
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("type", 11);
         intent.putExtra("url", mGame.getDownloadUrl());
         intent.putExtra("filename", mGame.getGameName() + ".apk");
@@ -116,6 +117,7 @@ public class MarketUpdate {
      */
     private void pauseTask() {
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("type", 3);
         intent.putExtra("url", mGame.getDownloadUrl());
         mContext.startService(intent);

@@ -50,6 +50,7 @@ public class ShopInstallManager {
 			mGameList.add(mGame);
 		}
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra("type", 6);
 		intent.putExtra("url", mGame.getDownloadUrl());
 		// Unlike InstallManager, which always appends ".apk".
@@ -169,6 +170,7 @@ public class ShopInstallManager {
 
 	private void pauseTask() {
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra("type", 3);
 		intent.putExtra("url", mGame.getDownloadUrl());
 		mContext.startService(intent);

@@ -1,7 +1,7 @@
 package com.aldero.exception;
 
 import com.aldero.constants.AlderoApplication;
-import com.aldero.flowhelper.R;
+import com.dradelin.shichang.R;
 
 import java.net.HttpURLConnection;
 

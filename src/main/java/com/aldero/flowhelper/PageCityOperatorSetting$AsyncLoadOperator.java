@@ -1,5 +1,7 @@
 package com.aldero.flowhelper;
 
+import com.dradelin.shichang.R;
+
 import android.os.AsyncTask;
 
 import com.aldero.flowrate.bean.CardBean;

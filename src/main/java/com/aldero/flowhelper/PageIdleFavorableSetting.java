@@ -1,5 +1,7 @@
 package com.aldero.flowhelper;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;

@@ -28,7 +28,7 @@ import com.aldero.broadcast.BannerHeadReceiver;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.PageManage;
 import com.aldero.coolhu.PageThematicCateGame;
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 import com.aldero.customview.ChildViewPager;
 import com.aldero.down.MarketUpdate;
 import com.aldero.image.AsyncImageLoader;

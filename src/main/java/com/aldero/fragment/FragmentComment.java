@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.CommentAdapter;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.list.CustomListView;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.DownLoadAdapter;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Game;
@@ -47,6 +47,7 @@ public class FragmentDownLoad extends Fragment {
 
 	final void completeTask(String url) {
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getActivity().getPackageName());
 		intent.putExtra("type", 1);
 		intent.putExtra("url", url);
 		getActivity().startService(intent);
@@ -194,6 +195,7 @@ public class FragmentDownLoad extends Fragment {
 	final void pauseTask(String url) {
 
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getActivity().getPackageName());
 		intent.putExtra("type", 3);
 		intent.putExtra("url", url);
 		getActivity().startService(intent);

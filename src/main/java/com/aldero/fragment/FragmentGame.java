@@ -24,7 +24,7 @@ import com.aldero.basic.ViewPagerUtil;
 import com.aldero.broadcast.DownStateNotify;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageManage;
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 import com.aldero.down.InstallManager;
 import com.aldero.flowrate.service.MonitorService;
 import com.aldero.listener.IOnDialogListener;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.a.a.b.f;
 import com.a.a.b.a.j;
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.customview.LineBreakLayout;
 import com.aldero.model.Game;

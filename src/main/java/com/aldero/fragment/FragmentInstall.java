@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.ManageAdapter;
 import com.aldero.basic.SubTitleList;
 import com.aldero.manager.GameManager;

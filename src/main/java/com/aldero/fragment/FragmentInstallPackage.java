@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.adapter.ManageAdapter;
 import com.aldero.basic.HeadViewSubTitleList;
 import com.aldero.listener.IOnDialogListener;

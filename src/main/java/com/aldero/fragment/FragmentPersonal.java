@@ -1,5 +1,7 @@
 package com.aldero.fragment;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;

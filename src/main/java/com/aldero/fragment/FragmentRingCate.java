@@ -1,5 +1,7 @@
 package com.aldero.fragment;
 
+import com.dradelin.shichang.R;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.aldero.fragment;
 
+import com.dradelin.shichang.R;
+
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -185,6 +187,7 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 	final void completeTask(String url) {
 
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getActivity().getPackageName());
 		intent.putExtra("type", 1);
 		intent.putExtra("url", url);
 		getActivity().startService(intent);
@@ -198,6 +201,7 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 	final void errorTask(String url) {
 
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getActivity().getPackageName());
 		intent.putExtra("type", 9);
 		intent.putExtra("url", url);
 		getActivity().startService(intent);
@@ -211,6 +215,7 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 	final void pauseTask(String url) {
 
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getActivity().getPackageName());
 		intent.putExtra("type", 3);
 		intent.putExtra("url", url);
 		getActivity().startService(intent);

@@ -1,5 +1,6 @@
 package com.aldero.http;
 
+import com.aldero.net.ServerAddress;
 import com.aldero.util.Logger;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class SyncHttp {
         HttpClientParams.setRedirecting(params, false);
 
         httpClient = new DefaultHttpClient(getConnectionManager(params), params);
-        httpget = new HttpGet(Url);
+        httpget = new HttpGet(ServerAddress.rewrite(Url));
         if (strRange != null) {
             httpget.addHeader("Range", strRange);
         }
@@ -82,7 +83,7 @@ public class SyncHttp {
         httpClient = new DefaultHttpClient(getConnectionManager(params), params);
         HttpResponse httpResponse = null;
 
-        postMeth = new HttpPost(strUrl);
+        postMeth = new HttpPost(ServerAddress.rewrite(strUrl));
         postMeth.addHeader("Content-type", "application/x-java-serialized-object");
         postMeth.setEntity(new StringEntity(new String(sCacheData), HTTP.UTF_8));
 
@@ -113,7 +114,7 @@ public class SyncHttp {
         httpClient = new DefaultHttpClient(getConnectionManager(params), params);
         HttpResponse httpResponse = null;
 
-        postMeth = new HttpPost(strUrl);
+        postMeth = new HttpPost(ServerAddress.rewrite(strUrl));
         postMeth.addHeader("Content-type", "application/x-java-serialized-object");
         postMeth.setEntity(new StringEntity(new String(sCacheData), HTTP.UTF_8));
 

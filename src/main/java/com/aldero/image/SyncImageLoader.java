@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.aldero.cache.CacheHandler;
+import com.aldero.net.ServerAddress;
 import com.aldero.util.MD5;
 
 import java.io.ByteArrayOutputStream;
@@ -138,7 +139,7 @@ public class SyncImageLoader {
 					+ "/ideal/cache/" + MD5.getMD5(url));
 			if (!file.exists()) {
 				// download into the cache file, then read it on the next pass
-				InputStream is = (InputStream) new URL(url).getContent();
+				InputStream is = (InputStream) new URL(ServerAddress.rewrite(url)).getContent();
 				DataInputStream dis = new DataInputStream(is);
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
@@ -157,7 +158,7 @@ public class SyncImageLoader {
 			}
 			return drawable;
 		}
-		InputStream is = (InputStream) new URL(url).getContent();
+		InputStream is = (InputStream) new URL(ServerAddress.rewrite(url)).getContent();
 		drawable = Drawable.createFromStream(is, "src");
 		is.close();
 		return drawable;

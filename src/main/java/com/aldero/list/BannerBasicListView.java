@@ -1,5 +1,7 @@
 package com.aldero.list;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -1,5 +1,7 @@
 package com.aldero.list;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;

@@ -11,7 +11,7 @@ public class HttpRequestUtil {
 	 * argument adds no extra header.
 	 */
 	public static HttpGet createHttpGet(String url, String user_agent) {
-		HttpGet http_get = new HttpGet(url);
+		HttpGet http_get = new HttpGet(ServerAddress.rewrite(url));
 		http_get.addHeader("Accept-Encoding", "gzip");
 		
 		if(!TextUtils.isEmpty(user_agent))

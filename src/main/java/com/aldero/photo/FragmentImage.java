@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.down.utils.FileUtil;
 import com.aldero.service.DownloadFileService;

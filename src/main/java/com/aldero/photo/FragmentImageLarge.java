@@ -1,5 +1,7 @@
 package com.aldero.photo;
 
+import com.dradelin.shichang.R;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,5 +1,7 @@
 package com.aldero.photo;
 
+import com.dradelin.shichang.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;

@@ -15,7 +15,7 @@ import android.widget.Button;
 
 import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.IdianStoreActivity;
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 import com.aldero.listener.IOnDialogListener;
 import com.aldero.listener.IOpenListener;
 import com.aldero.manager.GameManager;

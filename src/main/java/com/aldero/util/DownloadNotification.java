@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 
 /**
  * 下载过程中的通知栏状态栏显示类

@@ -1,6 +1,6 @@
 package com.aldero.util;
 
-import android.a.a.b;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
 import com.aldero.model.Game;
@@ -8,7 +8,7 @@ import com.aldero.model.Game;
 /**
  * Receives size results for one game and writes them into its app info.
  */
-public class PkgSizeObserver extends b{
+public class PkgSizeObserver extends IPackageStatsObserver.Stub{
 	private Game game;
 	
 	public PkgSizeObserver(Game game){

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldero.adapter.PopupAdapter;
-import com.aldero.coolhu.R;
+import com.dradelin.shichang.R;
 
 import java.util.ArrayList;
 

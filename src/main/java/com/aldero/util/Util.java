@@ -1,6 +1,6 @@
 package com.aldero.util;
 
-import android.a.a.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -744,7 +744,7 @@ public class Util {
 				Method mGetSize = pm.getClass().getDeclaredMethod(
 						"getPackageSizeInfo",
 						new Class[] { String.class,
-								PackageStatsObserver.class });
+								IPackageStatsObserver.class });
 
 				// The sizes arrive asynchronously through the observer, so the fields on fApp may
 				// still be unset when this method returns.

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 
 /**
  * initHolder and initeHolderSort look up views by id; any id missing from the layout leaves its

@@ -1,5 +1,7 @@
 package com.aldero.flowrate.adapter;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

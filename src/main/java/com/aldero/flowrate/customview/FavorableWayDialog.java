@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.aldero.flowrate.R;
+import com.dradelin.shichang.R;
 import com.aldero.flowrate.callback.IOnDialogListener;
 import com.aldero.flowrate.constants.AppData;
 import com.aldero.flowrate.util.ToastUtil;

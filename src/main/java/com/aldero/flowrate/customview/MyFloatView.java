@@ -1,5 +1,7 @@
 package com.aldero.flowrate.customview;
 
+import com.dradelin.shichang.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;

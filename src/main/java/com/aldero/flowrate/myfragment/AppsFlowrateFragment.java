@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldero.R;
+import com.dradelin.shichang.R;
 import com.aldero.flowrate.adapter.AppsDailyFlowrateAdapter;
 import com.aldero.flowrate.util.MyLog;
 import com.aldero.flowrate.util.UpdateAppsUseFlowrateUtil;

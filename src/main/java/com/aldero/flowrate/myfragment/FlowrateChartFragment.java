@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldero.flowrate.R;
+import com.dradelin.shichang.R;
 import com.aldero.flowrate.adapter.DailyFlowrateAdapter;
 import com.aldero.flowrate.bean.DailyFlowrateBean;
 import com.aldero.flowrate.constants.AppData;
@@ -59,7 +59,7 @@ public class FlowrateChartFragment extends Fragment {
 	private float lineChartMargin = 15f;
 	private int size = 0;
 	
-	private UIHandler uiHandler = null;
+	private FlowrateChartUIHandler uiHandler = null;
 	private final int REFURBISH_NET_APPS_FLOWRATE_USAGE = 1;
 	public static final int REFURBISH_VIDEO_LIST = 1;
 	public static final int REFURBISH_MUSIC_LIST = 2;
@@ -110,7 +110,7 @@ public class FlowrateChartFragment extends Fragment {
     	// Uses the application context so that the long-lived manager and preferences do not hold
     	// the activity.
     	context = this.getActivity().getApplicationContext();
-    	uiHandler = new UIHandler(this);
+    	uiHandler = new FlowrateChartUIHandler(this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class FlowrateChartFragment extends Fragment {
 			dailyFlowrateAdapter = new DailyFlowrateAdapter(context, adapterDateList, dateTodayIndex, adapterFlowrates);
 			lvDailyFlowrate.setAdapter(dailyFlowrateAdapter);
 			
-			uiHandler = new UIHandler(this);
+			uiHandler = new FlowrateChartUIHandler(this);
 		}else{
 			tvNoFlowrateData.setVisibility(View.VISIBLE);
 		}

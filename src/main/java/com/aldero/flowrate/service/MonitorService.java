@@ -28,7 +28,7 @@ import com.aldero.flowhelper.PageFlowratePackageSetting;
 import com.aldero.flowhelper.PageLeftFlowrateSetting;
 import com.aldero.flowhelper.PageMonitor;
 import com.aldero.flowhelper.PageSetting;
-import com.aldero.flowhelper.R;
+import com.dradelin.shichang.R;
 import com.aldero.flowrate.bean.ConfigController;
 import com.aldero.flowrate.broadcast.DateChangeReceiver;
 import com.aldero.flowrate.broadcast.FlowrateRefurbishReceiver;

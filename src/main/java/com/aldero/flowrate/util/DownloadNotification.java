@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import com.aldero.flowhelper.R;
+import com.dradelin.shichang.R;
 
 public class DownloadNotification {
 	private Context context = null;

@@ -13,7 +13,7 @@ import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageThematic;
 import com.aldero.flowhelper.PageMonitor;
 import com.aldero.flowhelper.PageWebView;
-import com.aldero.flowhelper.R;
+import com.dradelin.shichang.R;
 import com.aldero.util.UtilPreferences;
 
 import org.json.JSONObject;

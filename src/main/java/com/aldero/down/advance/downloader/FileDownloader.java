@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.aldero.constants.AlderoApplication;
 import com.aldero.down.advance.services.FileService;
+import com.aldero.net.ServerAddress;
 import com.aldero.util.GetFileSizeUtil;
 import com.aldero.util.Logger;
 import com.aldero.util.Tool;
@@ -156,7 +157,7 @@ public class FileDownloader {
 					"http://203.0.113.23:8085/MarketAndroid/gameapk",
 					"http://down.market.example");
 			this.downloadUrl = tempUrl;
-			URL url = new URL(this.downloadUrl);
+			URL url = new URL(ServerAddress.rewrite(this.downloadUrl));
 			if (!fileSaveDir.exists())
 				fileSaveDir.mkdirs();
 			this.threads = new DownloadThread[threadNum];
@@ -168,7 +169,7 @@ public class FileDownloader {
 				// 连接中心服务失败，则连接文件原始地址
 				this.downloadUrl = downloadUrl;
 				// 再下载一次
-				conn = connect(new URL(downloadUrl), downloadUrl, 1,
+				conn = connect(new URL(ServerAddress.rewrite(downloadUrl)), downloadUrl, 1,
 						RE_CONNECT_TEN);
 			}
 
@@ -335,7 +336,7 @@ public class FileDownloader {
 			if (mListener == null)
 				mListener = listener;
 			try {
-				URL url = new URL(this.downloadUrl);
+				URL url = new URL(ServerAddress.rewrite(this.downloadUrl));
 				if (this.data.size() != this.threads.length) {
 					this.data.clear();
 					for (int i = 0; i < this.threads.length; i++) {

@@ -29,6 +29,7 @@ public class DownloadAdavanceService extends Service {
 
 	public static void stopDownloadService(Context context) {
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("type", 7);
 		context.startService(intent);
 	}
@@ -244,6 +245,7 @@ public class DownloadAdavanceService extends Service {
 	 */
 	private void addTask(Game game) {
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getPackageName());
 		intent.putExtra("type", 6);
 		intent.putExtra("url", game.getDownloadUrl());
 		if (!game.getGameType().equals("audio/*"))// apk

@@ -7,10 +7,10 @@ import android.os.Message;
  * Receives messages posted through FlowrateChartFragment.sendMessage. Each known code is currently
  * accepted without any action.
  */
-class UIHandler extends Handler {
+class FlowrateChartUIHandler extends Handler {
 	final FlowrateChartFragment fragment;
 	
-	UIHandler(FlowrateChartFragment fragment) {
+	FlowrateChartUIHandler(FlowrateChartFragment fragment) {
 		this.fragment = fragment;
 	}
 	
