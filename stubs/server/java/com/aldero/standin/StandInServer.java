@@ -270,7 +270,7 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private static JSONObject ok(JSONObject data) throws Exception {
-		return new JSONObject().put("code", 1).put("data", data == null ? new JSONObject() : data);
+		return new JSONObject().put("code", 1).put("data", data);
 	}
 
 	private static JSONArray page(List<JSONObject> all, int from, int size) {

@@ -319,6 +319,7 @@ public class FileDownloader {
 	 */
 	private void loadNext(String url) {
 		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(mContext.getPackageName());
 		intent.putExtra("type", 12);
 		intent.putExtra("url", url);
 		mContext.startService(intent);

@@ -22,7 +22,8 @@ public class DownloadAdavanceService extends Service {
 			this);
 
 	public static void startDownloadSerivce(Context context) {
-		Intent intent = new Intent("com.dradelin.shichang.action.down");
+		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("type", 2);
 		context.startService(intent);
 	}
