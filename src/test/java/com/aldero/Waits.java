@@ -1,0 +1,64 @@
+package com.aldero;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Runs the main looper while the app's background threads answer, until a screen shows what a test waits for. */
+public class Waits {
+
+	public interface Find<T> {
+		T find(Activity a);
+	}
+
+	public static <T> T until(Activity a, Find<T> find) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			View root = a.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			T t = find.find(a);
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("not shown in time; the screen shows: " + texts(a.getWindow().getDecorView()));
+	}
+
+	/** Waits until the screen shows the given text, and returns all its texts. */
+	public static String untilShown(Activity a, final String text) throws InterruptedException {
+		return until(a, new Find<String>() {
+			public String find(Activity a) {
+				String all = texts(a.getWindow().getDecorView());
+				return all.contains(text) ? all : null;
+			}
+		});
+	}
+
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+}
