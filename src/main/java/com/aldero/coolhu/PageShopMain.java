@@ -362,7 +362,8 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 		GameManager.getIns().getGameList("PLAYINGGAME", null).clear();
 
 		/* 启动下载服务 */
-		Intent intent = new Intent("com.dradelin.shichang.action.down");
+		Intent intent = new Intent("com.dradelin.shichang.action.down.service");
+		intent.setPackage(getPackageName());
 		intent.putExtra("type", 2);
 		startService(intent);
 
