@@ -49,6 +49,8 @@ public class StandInServer implements HttpHandler {
 	private final Map<String, List<JSONObject>> records = new HashMap<String, List<JSONObject>>();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private ExecutorService pool;
+	/** Test switch: the next ranged file reply sends this many bytes, then drops the connection. */
+	public volatile int cutAfterBytes;
 
 	public StandInServer(File dataDir) throws Exception {
 		dir = dataDir;
@@ -170,11 +172,18 @@ public class StandInServer implements HttpHandler {
 		o.close();
 	}
 
-	/** Serves a file, or the part a "Range: bytes=a-b" header asks for (206 + Content-Range). */
-	private static void sendFile(HttpExchange ex, File f) throws IOException {
+	/** Serves a file, or the part a "Range: bytes=a-b" header asks for (206 + Content-Range); ranges are recorded under "Range". */
+	private void sendFile(HttpExchange ex, File f) throws Exception {
 		long len = f.length(), from = 0, to = len - 1;
 		String range = ex.getRequestHeaders().getFirst("Range");
-		int code = 200;
+		int code = 200, cut = 0;
+		if (range != null) {
+			synchronized (this) {
+				record("Range", new JSONObject().put("path", ex.getRequestURI().getPath()).put("range", range));
+				cut = cutAfterBytes;
+				cutAfterBytes = 0;
+			}
+		}
 		if (range != null && range.startsWith("bytes=")) {
 			String[] r = range.substring(6).split("-", -1);
 			from = Long.parseLong(r[0].trim());
@@ -199,8 +208,13 @@ public class StandInServer implements HttpHandler {
 		raf.seek(from);
 		raf.readFully(data);
 		raf.close();
-		ex.sendResponseHeaders(code, data.length);
+		ex.sendResponseHeaders(code, cut > 0 ? 0 : data.length);
 		OutputStream o = ex.getResponseBody();
+		if (cut > 0) {
+			o.write(data, 0, cut);
+			o.flush();
+			throw new IOException("cut after " + cut + " bytes");
+		}
 		o.write(data);
 		o.close();
 	}
