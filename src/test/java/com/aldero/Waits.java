@@ -8,6 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldero.coolhu.IdianStoreActivity;
+import com.aldero.coolhu.PageLogo;
+import com.aldero.manager.BannerManger;
+import com.aldero.manager.GameManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
 /** Runs the main looper while the app's background threads answer, until a screen shows what a test waits for. */
 public class Waits {
 
@@ -39,6 +49,20 @@ public class Waits {
 				return all.contains(text) ? all : null;
 			}
 		});
+	}
+
+	/** Starts the app as the launcher does, in a fresh process: PageLogo until its banner prefetch answered, then the store it opens after 2 s. */
+	public static IdianStoreActivity startApp() throws InterruptedException {
+		BannerManger.getIns().release();
+		GameManager.getIns().release();
+		PageLogo logo = Robolectric.buildActivity(PageLogo.class).setup().get();
+		until(logo, new Find<Object>() {
+			public Object find(Activity a) {
+				return BannerManger.getIns().getBannerList().size() > 0 ? a : null;
+			}
+		});
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		return Robolectric.buildActivity(IdianStoreActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
 	}
 
 	public static String texts(View v) {

@@ -347,6 +347,16 @@ public class MarketAdapter extends AbstractBaseAdapter implements
 		return map;
 	}
 
+	@Override
+	public int getCount() {
+		int count = super.getCount();
+		// 60001模式下每5个游戏后插一个banner行
+		if (mType.equals("60001")) {
+			count += Math.min(mBannerList.size(), count / 5);
+		}
+		return count;
+	}
+
 	// 每第6个位置显示一个banner，其余位置对应游戏列表
 	private BaseObject getItemS(int position) {
 		int index = ((position + 1) / 6);
@@ -354,7 +364,7 @@ public class MarketAdapter extends AbstractBaseAdapter implements
 		if ((position + 1) % 6 == 0 && index <= mBannerList.size()) {
 			adS = (BaseObject) mBannerList.get(index - 1);
 		} else {
-			adS = (BaseObject) mDataList.get(position + 1 - index - 1);
+			adS = (BaseObject) mDataList.get(position - Math.min(index, mBannerList.size()));
 		}
 		return adS;
 	}

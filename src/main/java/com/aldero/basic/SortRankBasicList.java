@@ -131,9 +131,8 @@ public class SortRankBasicList implements IOnLoadMoreListener, IOnRefreshListene
 			adapter.reSetLoadArray();
 			adapter.resetLoadedImg();
 
-			// The adapter is reset and given GameManager's list for this category and sort, not
-			// the paged bucket.
-			adapter.setDataList(mManager.getGameList(mCategoryID, mRankSex));
+			// The adapter is reset and given the games already paged in for this sort.
+			adapter.setDataList((ArrayList) mDataList.get(iRankSex));
 
 			if (mListView != null && adapter != null) {
 				mListView.setAdapter(adapter);

@@ -196,9 +196,8 @@ public class IdianStoreActivity extends FragmentActivity implements
 	}
 	
 	/**
-	 * Message codes are all in one switch. -938 carries the wifi check result, -935 refreshes the
-	 * download/update badge, -934 closes the popup, -919 sets the search button text. SHOW_UPDATE
-	 * is sent but has no case here, so it is dropped.
+	 * Message codes are all in one switch. -938 carries the wifi check result, -935 and SHOW_UPDATE
+	 * refresh the download/update badge, -934 closes the popup, -919 sets the search button text.
 	 */
 	private void initHandler(){
 		mHandler = new Handler() {
@@ -218,6 +217,7 @@ public class IdianStoreActivity extends FragmentActivity implements
 						return;
 					}
 					break;
+				case SHOW_UPDATE:
 				case -935:
 					showUpdateOrDownLoading(false);
 					break;
@@ -318,6 +318,9 @@ public class IdianStoreActivity extends FragmentActivity implements
 		upgradeStateNotify=new UpgradeStateNotify();
 		upgradeStateNotify.registerUploadStateReceiver(this);
 		upgradeStateNotify.setOnUpgradeState(this);
+		mWifiReceiver = new NotifiReceiver();
+		mWifiReceiver.registWifiChangeReceiver(this);
+		mWifiReceiver.setOntifyListener(this);
 	}
 	
 	/**

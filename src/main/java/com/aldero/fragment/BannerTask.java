@@ -43,6 +43,7 @@ class BannerTask extends AsyncTask<Void, Void, HttpResult> {
 
         } else {
             Util.markText(thematic.getActivity(), "获取数据失败!");
+            thematic.mListView.onLoadMoreComplete(false);
         }
         thematic.mTask = null;
     }

@@ -711,9 +711,9 @@ public class FragmentBanner extends Fragment implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			mTempList = new ArrayList();
-			// The current item count is the offset, so each request continues after the items
+			// The current game count is the offset, so each request continues after the games
 			// already shown.
-			HttpTool.getGame(mTempList, mAdapter.getCount(),
+			HttpTool.getGame(mTempList, mDataList.size(),
 					Integer.valueOf("60001"), 1);
 			return null;
 		}

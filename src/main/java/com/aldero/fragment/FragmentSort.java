@@ -48,8 +48,8 @@ public class FragmentSort extends Fragment implements IOnLoadMoreListener {
     final void complete(HttpResult result) {
         mTask = null;
         v_loading.setVisibility(View.GONE);
-        // A code of 1 is the only case handled; any other code just hides the loading view and
-        // leaves the list unchanged.
+        // A code of 1 is the only case handled; any other code hides the loading view and lets
+        // the list load again.
         if (1 == result.getmCode()) {
             addHead((ArrayList<Category>) result.getmData().get(0));
             ArrayList<Category> tempList = new ArrayList<Category>();
@@ -70,6 +70,8 @@ public class FragmentSort extends Fragment implements IOnLoadMoreListener {
             mListView.onLoadMoreComplete(true);
             mListView.setAdapter(mSubAdapter);
             mSubAdapter.notifyDataSetChanged();
+        } else {
+            mListView.onLoadMoreComplete(false);
         }
     }
 

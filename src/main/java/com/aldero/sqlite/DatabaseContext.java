@@ -37,7 +37,7 @@ public class DatabaseContext extends ContextWrapper {
 		file = new File(DB_PATH + name);
 		if (!file.exists()) {
 			try {
-				flag = file.createNewFile();
+				flag = file.createNewFile() || file.exists();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
