@@ -71,8 +71,7 @@ public class PageP extends Activity implements OnClickListener {
         switch (v.getId()) {
         case R.id.iv_p_main:
             UMengUtil.statistic(PageP.this, "1006");
-            // mDownloadUrl may be null if the push carried no URL; it is passed on unchanged.
-            DownloadFileService.startService(this, mDownloadUrl, "");
+            DownloadFileService.startService(this, mDownloadUrl, mDownloadUrl.substring(mDownloadUrl.lastIndexOf("/") + 1));
             break;
         case R.id.btn_popup:
             finish();

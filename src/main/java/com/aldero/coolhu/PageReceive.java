@@ -648,7 +648,7 @@ public class PageReceive extends Activity implements View.OnClickListener {
 				break;
 				//服务断开连接
 			case 1004:
-				showTip("创建者"+wifiUserDao.getUserNickNameByIp(receiveMsg)+" 断开了连接");
+				showTip("创建者"+wifiUserDao.getUserNickNameByIp((String) msg.obj)+" 断开了连接");
 				//服务断开连接，需要将数据库中的user全部清除
 				wifiUserDao.deleteAllUser();
 				clearLinkedUsers();

@@ -14,14 +14,12 @@ import java.util.Date;
 public class TimeUtil {
 
 	/**
-	 * 按 yyyy-MM-dd-hh-mm-ss 格式返回当前时间
+	 * 按 yyyy-MM-dd-HH-mm-ss 格式返回当前时间
 	 * @return
 	 */
 	public static String getDateNow() {
 
-		// hh is the 12-hour hour field with no AM/PM marker, so morning and evening times format
-		// alike.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		Date date = new Date(System.currentTimeMillis());
 		return sdf.format(date);
 	}
