@@ -4,10 +4,12 @@ import android.os.AsyncTask;
 
 import com.aldero.flowrate.db.manager.CityInfoManager;
 
+import java.util.ArrayList;
+
 /**
  * Loads cities for the static provinceCode, not for the value passed to execute.
  */
-class PageCityOperatorSetting$AsyncLoadCity extends AsyncTask<Integer, Void, Void> {
+class PageCityOperatorSetting$AsyncLoadCity extends AsyncTask<Integer, Void, ArrayList> {
 
 	final PageCityOperatorSetting activity;
 
@@ -16,17 +18,18 @@ class PageCityOperatorSetting$AsyncLoadCity extends AsyncTask<Integer, Void, Voi
 	}
 
 		@Override
-		protected Void doInBackground(Integer... params) {
-			// Clears and refills the list the city adapter is bound to, off the main thread,
-			// before the adapter is notified.
-			activity.cityList.clear();
-    		CityInfoManager.getCitiesByProvinceCode(PageCityOperatorSetting.provinceCode, activity.cityList);
-			return null;
+		protected ArrayList doInBackground(Integer... params) {
+			// Reads into a new list; the list the city adapter is bound to changes on the main thread only.
+			ArrayList cities = new ArrayList();
+    		CityInfoManager.getCitiesByProvinceCode(PageCityOperatorSetting.provinceCode, cities);
+			return cities;
 		}
 		
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList result) {
 			super.onPostExecute(result);
+			activity.cityList.clear();
+			activity.cityList.addAll(result);
 			// 城市加载完成
 			PageCityOperatorSetting.uiHandler.sendEmptyMessage(1007);
 		}

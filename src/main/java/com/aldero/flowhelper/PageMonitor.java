@@ -23,6 +23,7 @@ import com.aldero.flowrate.myfragment.FlowrateChartFragment;
 import com.aldero.flowrate.util.ActivityUtil;
 import com.aldero.flowrate.util.AdjustFlowrateUtil;
 import com.aldero.flowrate.util.FolderUtil;
+import com.aldero.listener.IPagerChange;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * the per-app usage in two tabs. MonitorService sends REFURBISH_FLOWRATE when a new day starts.
  */
 @SuppressLint("HandlerLeak")
-public class PageMonitor extends FragmentActivity implements OnClickListener {
+public class PageMonitor extends FragmentActivity implements OnClickListener, IPagerChange {
 	public static final int REFURBISH_FLOWRATE = -951;
 	/**
 	 * Static so that sendMsg reaches the most recently created screen.
@@ -71,7 +72,7 @@ public class PageMonitor extends FragmentActivity implements OnClickListener {
 		tabs.add(findViewById(R.id.monitor_tab_apps));
 		new ViewPagerUtil(this, (ViewPager) findViewById(R.id.monitor_pager), fragments,
 				getSupportFragmentManager(), tabs, (ImageView) findViewById(R.id.monitor_tab_line),
-				getResources().getDisplayMetrics().widthPixels, null).init();
+				getResources().getDisplayMetrics().widthPixels, this).init();
 		uiHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -111,6 +112,14 @@ public class PageMonitor extends FragmentActivity implements OnClickListener {
 		tvStatus.setText(cc.getDataStatus(used, total));
 		// The ring shows the package left: the angle given is the part used.
 		ringView.setSweepAngle(total > 0 ? 360f * Math.min(used, total) / total : 0);
+	}
+
+	/** The per-app tab loads its list when it is first shown. */
+	@Override
+	public void pagerChange(int index) {
+		if (index == 1) {
+			AppsFlowrateFragment.sendMessage(AppsFlowrateFragment.LOAD_NET_APPS_FLOWRATE_USAGE);
+		}
 	}
 
 	@Override

@@ -98,12 +98,11 @@ public class DBCityManager {
 	}
 
 	/**
-	 * The path resolves as "/data" + "/data" + "/" + package + "/sms.db", e.g.
-	 * "/data/data/com.example/sms.db" for package "com.example".
+	 * The file is sms.db in the app's data directory, e.g. "/data/data/com.example/sms.db".
 	 */
 	public static void init(Context context) {
 		DBCityManager.mContext = context;
-		DBCityManager.dbPath = DB_PATH + DBCityManager.mContext.getPackageName() + "/sms.db";
+		DBCityManager.dbPath = context.getApplicationInfo().dataDir + "/sms.db";
 		DBCityManager.openDatabase();
 	}
 

@@ -96,11 +96,11 @@ public class DBSmsManager {
 	}
 
 	/**
-	 * The file is "/data/data/" + package + "/sms.db", the same file DBCityManager opens.
+	 * The file is sms.db in the app's data directory, the same file DBCityManager opens.
 	 */
 	public static void init(Context context) {
 		DBSmsManager.mContext = context;
-		DBSmsManager.dbPath = DB_PATH + DBSmsManager.mContext.getPackageName() + "/sms.db";
+		DBSmsManager.dbPath = context.getApplicationInfo().dataDir + "/sms.db";
 		DBSmsManager.openDatabase(dbPath);
 	}
 

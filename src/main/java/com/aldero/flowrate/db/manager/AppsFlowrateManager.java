@@ -172,6 +172,8 @@ public class AppsFlowrateManager {
 				bean.packageName = cursor.getString(cursor.getColumnIndex(feildPackageName));
 				bean.appName = cursor.getString(cursor.getColumnIndex(feildAppName));
 				bean.monthMobileTotal = cursor.getLong(cursor.getColumnIndex(feildMobileMonthTotal));
+				bean.monthMobileTx = cursor.getLong(cursor.getColumnIndex(feildMobileMonthTx));
+				bean.monthMobileRx = cursor.getLong(cursor.getColumnIndex(feildMobileMonthRx));
 
 				// The icon may be null when the package cannot be looked up; the row is still
 				// considered.
@@ -227,6 +229,8 @@ public class AppsFlowrateManager {
 				bean.packageName = cursor.getString(cursor.getColumnIndex(feildPackageName));
 				bean.appName = cursor.getString(cursor.getColumnIndex(feildAppName));
 				bean.monthMobileTotal = cursor.getLong(cursor.getColumnIndex(feildMobileMonthTotal));
+				bean.monthMobileTx = cursor.getLong(cursor.getColumnIndex(feildMobileMonthTx));
+				bean.monthMobileRx = cursor.getLong(cursor.getColumnIndex(feildMobileMonthRx));
 
 				try {
 					// 从系统中获取应用图标
