@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** Every Activity of the manifest starts, with the extras its callers always send, without a view or resource error. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +37,19 @@ public class ActivitiesTest {
 		Context c = RuntimeEnvironment.getApplication();
 		ActivityInfo[] all = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 		List<String> failed = new ArrayList<String>();
+		List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 		for (ActivityInfo info : all) {
 			Intent intent = extras(info.name.substring(info.name.lastIndexOf('.') + 1), new Intent().setClassName(c, info.name));
 			try {
-				View root = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup().get().getWindow().getDecorView();
+				ActivityController<? extends Activity> page = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+				View root = page.get().getWindow().getDecorView();
 				for (int i = 0; i < 10; i++) {
 					Thread.sleep(50);
 					Shadows.shadowOf(Looper.getMainLooper()).idle();
 					root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 					root.layout(0, 0, 480, 800);
 				}
+				started.add(page);
 			} catch (Throwable t) {
 				t.printStackTrace();
 				Throwable root = t;
@@ -54,6 +58,9 @@ public class ActivitiesTest {
 				}
 				failed.add(info.name + ": " + root + " at " + appFrame(root));
 			}
+		}
+		for (ActivityController<? extends Activity> page : started) {
+			page.pause().stop().destroy();
 		}
 		assertTrue(failed.size() + " of " + all.length + " failed:\n" + String.join("\n", failed), failed.isEmpty());
 	}

@@ -29,7 +29,7 @@ import net.tsz.afinal.b_2;
  */
 public class ShopHomeAdapter extends AbstractBaseAdapter {
 	Context mContext = null;
-	private ArrayList mDataList;
+	private ArrayList mGroupList;
 	private b_2 mFBmap;
 
 	public ShopHomeAdapter(Context mContext, Handler mHandler) {
@@ -47,8 +47,8 @@ public class ShopHomeAdapter extends AbstractBaseAdapter {
 	 */
 	private String getTitleByPosition(int position) {
 		int sum = 0;
-		for (int i = 0; i < mDataList.size(); i++) {
-			Group item = (Group) mDataList.get(i);
+		for (int i = 0; i < mGroupList.size(); i++) {
+			Group item = (Group) mGroupList.get(i);
 			sum += item.getAppidList().size();
 			if (position == sum - item.getAppidList().size() + 2) {
 				return item.title;
@@ -224,11 +224,10 @@ public class ShopHomeAdapter extends AbstractBaseAdapter {
 	}
 
 	/**
-	 * Replaces the list that this adapter's own getCount and getView read; that list holds Game
-	 * objects for display, while getTitleByPosition casts the same entries to Group.
+	 * The groups that getTitleByPosition reads; the games shown come from setDataList.
 	 */
 	public void setmGroupList(ArrayList mDataList) {
-		this.mDataList = mDataList;
+		this.mGroupList = mDataList;
 	}
 
 }

@@ -59,6 +59,7 @@ public class PageShopDownload extends Activity {
 			if (g.getDownState() == 1) {
 				Intent service = new Intent(
 						"com.dradelin.shichang.action.down.service");
+				service.setPackage(getPackageName());
 				service.putExtra("type", 6);
 				service.putExtra("url", g.getDownloadUrl());
 				service.putExtra("filename", g.getGameName() + g.getSuffix());
@@ -153,6 +154,7 @@ public class PageShopDownload extends Activity {
 				mAdapter.notifyDataSetChanged();
 				Intent service = new Intent(
 						"com.dradelin.shichang.action.down.service");
+				service.setPackage(getPackageName());
 				service.putExtra("type",
 						14);
 				service.putExtra("url", g.getDownloadUrl());

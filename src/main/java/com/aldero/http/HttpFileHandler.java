@@ -46,9 +46,9 @@ public class HttpFileHandler implements HttpRequestHandler {
                        final HttpContext context) throws IOException {
         JSONObject msgRetJo = new JSONObject();//返回的信息
         JSONObject msgDataRetJo = new JSONObject();//返回的信息体
-        String reqBody = readReqBody(request);
-        JSONTokener json = new JSONTokener(reqBody);
         try {
+            String reqBody = readReqBody(request);
+            JSONTokener json = new JSONTokener(reqBody);
             //获取JSONObject
             JSONObject jo = (JSONObject) json.nextValue();
             JSONObject msgDataJo = jo.getJSONObject("msg_data");

@@ -79,8 +79,8 @@ public class DownloadFileService extends IntentService {
 		for (int n = 0; n < list.size(); ++n) {
 			Game game = (Game) list.get(n);
 
-			// A state of 4 means the game is skipped.
-			if (Tool.getAppState(ctx, game) != 4) {
+			// An installed game (state 4) is skipped, unless the list is the update list.
+			if (isUpdate || Tool.getAppState(ctx, game) != 4) {
 				String filePath = Tool.getDownFloderUrl(ctx, ".apk") + game.getGameName() + ".apk";
 				AppInfo appInfo = Tool.getApkInfo(ctx, filePath); // 本地安装包信息。
 				if (appInfo != null) {
