@@ -29,6 +29,7 @@ public class DownloadFileReceiver extends BroadcastReceiver {
 		mIntentFilter.addAction("com.dradelin.shichang.action.download.file.progress");
 		mIntentFilter.addAction("com.dradelin.shichang.action.music.play");
 		mIntentFilter.addAction("com.dradelin.shichang.action.music.stop");
+		mIntentFilter.addAction("com.dradelin.shichang.action.music.end");
 		mIntentFilter.setPriority(priority);
 		try {
 			// If registration fails the error is only logged, yet the state below still marks the

@@ -3,6 +3,7 @@ package com.aldero.photo;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -167,7 +168,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		// stops it at the edges.
 		mFlingX = mFlingY = 0;
 		mScroller.fling(0, 0, (int) -velocityX, (int) -velocityY, -100000, 100000, -100000, 100000);
-		mImageView.post(mFlingRunnable);
+		ViewCompat.postOnAnimation(mImageView, mFlingRunnable);
 	}
 
 	private final Runnable mFlingRunnable = new Runnable() {
@@ -178,7 +179,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 				mFlingX = mScroller.getCurrX();
 				mFlingY = mScroller.getCurrY();
 				applyMatrix();
-				mImageView.post(this);
+				ViewCompat.postOnAnimation(mImageView, this);
 			}
 		}
 	};

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.aldero.net.ServerAddress;
 import com.aldero.util.BroadcastUtil;
 
 public class MusicService extends Service {
@@ -70,17 +71,16 @@ public class MusicService extends Service {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
-            // Sends stop for the old path only when the same file is requested again, so listeners
-            // can reset before the play broadcast.
+            // Sends stop for the old path when another file is requested, so its listeners reset.
             if (!"".equals(mPlayingPath)) {
-                if (mPlayingPath.equals(filePath))
+                if (!mPlayingPath.equals(filePath))
                     BroadcastUtil.broadcastMusicState(this, mPlayingPath, "com.dradelin.shichang.action.music.stop");
             }
         }
 
         // MediaPlayer.create returns null if the file cannot be prepared, and the next line then
         // throws.
-        mPlayer = MediaPlayer.create(this, Uri.parse(filePath));
+        mPlayer = MediaPlayer.create(this, Uri.parse(ServerAddress.rewrite(filePath)));
         mPlayer.start();
         mPlayer.setOnCompletionListener(new PlaybackEndListener(this, filePath));
         mPlayingPath = filePath;
