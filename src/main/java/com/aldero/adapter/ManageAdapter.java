@@ -264,10 +264,9 @@ public class ManageAdapter extends AbstractBaseAdapter {
 
 	final void deletePackage(Game item, int position) {
 		try {
-			// With no stored path, the expected file is checked as name plus game type, but the
-			// path saved is name plus ".apk"; the two differ whenever the type is not "apk".
+			// With no stored path, the downloaded file name plus ".apk" is checked and kept.
 			if (null==item.getPackagePath() && Tool.matchApk(mContext, Tool.getDownFloderUrl(mContext, ".apk")
-					+ item.getGameName() + "." +item.getGameType(), item.getAppInfo()
+					+ item.getGameName() + ".apk", item.getAppInfo()
 							.getPkgName())) {
 				item.setPackagePath(Tool.getDownFloderUrl(mContext, ".apk")
 						+ item.getGameName() + ".apk");

@@ -165,6 +165,7 @@ public class FragmentDownLoad extends Fragment {
 				mAdapter.notifyDataSetChanged();
 				Intent intent = new Intent(
 						"com.dradelin.shichang.action.down.service");
+				intent.setPackage(getActivity().getPackageName());
 				intent.putExtra("type", 14);
 				intent.putExtra("url", item.getDownloadUrl());
 				getActivity().startService(intent);
@@ -181,6 +182,7 @@ public class FragmentDownLoad extends Fragment {
 			if (item.getDownState() == 4) {
 				Intent intent = new Intent(
 						"com.dradelin.shichang.action.down.service");
+				intent.setPackage(getActivity().getPackageName());
 				intent.putExtra("type", 14);
 				intent.putExtra("url", item.getDownloadUrl());
 				getActivity().startService(intent);

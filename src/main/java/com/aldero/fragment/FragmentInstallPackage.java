@@ -96,14 +96,13 @@ public class FragmentInstallPackage extends Fragment implements View.OnClickList
 					}
 					try {
 
-						// With no stored path, the file name is built as game name plus "." plus
-						// game type; only on a match is the path set, and then with an ".apk"
-						// suffix.
+						// With no stored path, the downloaded file name plus ".apk" is checked and
+						// kept on a match.
 						if (game.getPackagePath() == null) {
 							if (Tool.simpleMatchApk(
 									getActivity(),
 									Tool.getDownFloderUrl(getActivity(), ".apk") + game.getGameName()
-											+ "." + game.getGameType(), game.getAppInfo().getPkgName())) {
+											+ ".apk", game.getAppInfo().getPkgName())) {
 								game.setPackagePath(Tool.getDownFloderUrl(getActivity(), ".apk")
 										+ game.getGameName() + ".apk");
 							}
