@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -131,11 +132,18 @@ public class ConveyTest {
 		return new ArrayList<String>(Arrays.asList("127.0.0.1"));
 	}
 
-	/** J29: the hub's four buttons; the hotspot page waits with its servers up, the search page lists the app's hotspots and asks the chosen one to link. */
+	/** J29: the hub opens from its launcher icon; its four buttons; the hotspot page waits with its servers up, the search page lists the app's hotspots and asks the chosen one to link. */
 	@Test
 	public void hubCreatesAndFindsHotspots() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		PageConveyMain hub = Robolectric.buildActivity(PageConveyMain.class).setup().get();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		for (ResolveInfo icon : app.getPackageManager().queryIntentActivities(launch, 0)) {
+			if ("零流量极速分享".equals(icon.loadLabel(app.getPackageManager()).toString())) {
+				launch.setClassName(app, icon.activityInfo.name);
+			}
+		}
+		assertEquals(PageConveyMain.class.getName(), launch.getComponent().getClassName());
+		PageConveyMain hub = Robolectric.buildActivity(PageConveyMain.class, launch).setup().get();
 		hub.findViewById(R.id.convey_btn_share_market_qrcode).performClick();
 		assertEquals("扫描二维码分享应用市场", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		hub.findViewById(R.id.convey_btn_share_market_address).performClick();
@@ -240,7 +248,9 @@ public class ConveyTest {
 		untilListening();
 		PageReceive b = Robolectric.buildActivity(PageReceive.class).setup().get();
 		new SocketUtil(b).sendSocketMessage(loopback(), "request:127.0.0.1,PhoneB,imeiB");
-		untilDialog("手机型号: PhoneB").findViewById(R.id.btn_refuse).performClick();
+		Dialog ask = untilDialog("手机型号: PhoneB");
+		assertEquals("昵称: ", ((TextView) ask.findViewById(R.id.tvName)).getText().toString());
+		ask.findViewById(R.id.btn_refuse).performClick();
 		untilToast("对方拒绝了连接申请.");
 		a.findViewById(R.id.btnSendApp).performClick();
 		untilToast("没有连接上朋友!");

@@ -232,7 +232,7 @@ public class FlowMonitorTest {
 		assertTrue(shown, shown.contains("套餐剩余流量|7M|本月已用: 3M|套餐流量: 10M|今日已用: 3M|"));
 		assertTrue(shown, shown.contains(today() + "|3M|"));
 		monitor.findViewById(R.id.monitor_tab_apps).performClick();
-		assertEquals("应用市场|2M|1M|3M|", Waits.texts(Waits.until(monitor, new Waits.Find<ListView>() {
+		assertEquals("应用市场|1M|2M|3M|", Waits.texts(Waits.until(monitor, new Waits.Find<ListView>() {
 			public ListView find(Activity a) {
 				ListView apps = (ListView) a.findViewById(R.id.lv_flowrate_apps);
 				return apps.getChildCount() > 0 ? apps : null;

@@ -108,7 +108,7 @@ public class GameDetailTest {
 		}
 	}
 
-	/** J7 by package: the detail of a package follows what is on the phone: a fetched APK installs, the same version opens, an older one updates. */
+	/** J7 by package: the detail of a package rates its game and follows what is on the phone: a fetched APK installs, the same version opens, an older one updates. */
 	@Test
 	public void detailByPackageFollowsInstallState() throws Exception {
 		IdianStoreActivity store = Waits.startApp();
@@ -119,6 +119,10 @@ public class GameDetailTest {
 		ActivityController<PageGameDetail> controller = Robolectric.buildActivity(PageGameDetail.class, next(store, PageGameDetail.class)).setup();
 		PageGameDetail detail = controller.get();
 		waitInOrder(detail, "消消乐园", "版本 2.3", "安装");
+		detail.findViewById(R.id.btn_rate).performClick();
+		PageRate rate = Robolectric.buildActivity(PageRate.class, next(detail, PageRate.class)).setup().get();
+		rate.findViewById(R.id.rate_submit).performClick();
+		Waits.until(rate, toast("评论成功"));
 		detail.findViewById(R.id.btn_didian).performClick();
 		Intent install = Waits.until(detail, new Waits.Find<Intent>() {
 			public Intent find(Activity a) {

@@ -203,10 +203,15 @@ public class SearchPushWebTest {
 		assertFalse(lv.isShown());
 	}
 
-	/** Searching with an empty box before any hot word arrived asks for a keyword and opens nothing. */
+	/** Searching offline, before any hot word arrived, hands on no keyword; an empty box asks for one and opens nothing. */
 	@Test
 	public void emptySearchAsksForKeyword() throws Exception {
-		PageSearchApp app = start(PageSearchApp.class, new Intent(RuntimeEnvironment.getApplication(), PageSearchApp.class).putExtra("search_keyword", "搜索"));
+		server.server().stop();
+		IdianStoreActivity store = start(IdianStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), IdianStoreActivity.class));
+		store.findViewById(R.id.btn_search).performClick();
+		Intent searched = shadowOf(store).getNextStartedActivity();
+		assertEquals("", searched.getStringExtra("search_keyword"));
+		PageSearchApp app = start(PageSearchApp.class, searched);
 		app.findViewById(R.id.btn_search).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -293,11 +294,14 @@ public class ShopTest {
 		});
 	}
 
-	/** J27: the install station's HTTP server answers phone_info and shows app_log; a request without a body gets an error reply. */
+	/** J27: the install station, open to other programs, is started with the box's Wi-Fi; its HTTP server answers phone_info and shows app_log; a request without a body gets an error reply. */
 	@Test
 	public void installStationAnswersOverHttp() throws Exception {
 		Thread.UncaughtExceptionHandler keep = Thread.getDefaultUncaughtExceptionHandler();
-		ActivityController<PageSilentInstall> controller = Robolectric.buildActivity(PageSilentInstall.class).setup();
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, PageSilentInstall.class), 0).exported);
+		ActivityController<PageSilentInstall> controller = Robolectric.buildActivity(PageSilentInstall.class,
+				new Intent(app, PageSilentInstall.class).putExtra("ssid", "shop").putExtra("pwd", "12345678")).setup();
 		PageSilentInstall station = controller.get();
 		try {
 			JSONObject info = new JSONObject(post("{\"msg_type\":\"phone_info\",\"msg_data\":{}}"));

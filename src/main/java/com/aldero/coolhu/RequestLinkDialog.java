@@ -64,7 +64,7 @@ class RequestLinkDialog extends AlertDialog{
 		btn_refuse = (Button) findViewById(R.id.btn_refuse);
 		btn_agree = (Button) findViewById(R.id.btn_agree);
 		
-		// name is never assigned here, so it is shown as "null".
+		name = pageSend.wifiUserDao.getUserNickNameByIp(ip);
 		tvName.setText("昵称: "+name);
 		tvModel.setText("手机型号: "+model);
 		btn_refuse.setOnClickListener(new View.OnClickListener() {

@@ -593,7 +593,7 @@ public class FragmentGame extends Fragment implements View.OnClickListener, Popu
 			break;
 		case R.id.btn_rate:
 			UMengUtil.statistic(getActivity(), "1026");
-			PageUtil.jump2Rate(getActivity() , mGameID , mGame.getGameName());
+			PageUtil.jump2Rate(getActivity() , mGame.getGameId() , mGame.getGameName());
 			break;
 		case R.id.btn_share_apk:
 			UMengUtil.statistic(getActivity(), "1027");

@@ -76,10 +76,8 @@ public class AppsDailyFlowrateAdapter extends BaseAdapter {
 		bean = (DailyFlowrateAppInfoBean) appInfoList.get(position);
 		holder.image_appicon.setImageDrawable(bean.appIcon);
 		holder.tvName.setText(bean.appName);
-		// Upload is filled from monthMobileRx and download from monthMobileTx; the labels follow
-		// these fields, not the reverse.
-		upload = FolderUtil.formatSize(bean.monthMobileRx, 1);
-		download = FolderUtil.formatSize(bean.monthMobileTx, 1);
+		upload = FolderUtil.formatSize(bean.monthMobileTx, 1);
+		download = FolderUtil.formatSize(bean.monthMobileRx, 1);
 		// All three sizes use FolderUtil.formatSize with the same second argument of 1, so the
 		// columns format alike.
 		total = FolderUtil.formatSize(bean.monthMobileTotal, 1);
