@@ -44,6 +44,7 @@ import com.aldero.model.SearchHistory;
 import com.aldero.net.ServerAddress;
 import com.aldero.service.DownloadFileService;
 import com.aldero.sqlite.SearchHistoryDao;
+import com.aldero.sqlite.SearchKeywordDao;
 import com.dradelin.shichang.R;
 
 import java.io.File;
@@ -207,6 +208,8 @@ public class SearchPushWebTest {
 	@Test
 	public void emptySearchAsksForKeyword() throws Exception {
 		server.server().stop();
+		// the keyword table outlives a test in this JVM: no hot word stored yet
+		SearchKeywordDao.getDao(RuntimeEnvironment.getApplication()).clearTable();
 		IdianStoreActivity store = start(IdianStoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), IdianStoreActivity.class));
 		store.findViewById(R.id.btn_search).performClick();
 		Intent searched = shadowOf(store).getNextStartedActivity();
