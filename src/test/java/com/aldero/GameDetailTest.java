@@ -3,6 +3,7 @@ package com.aldero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.aldero.Waits.click;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -351,31 +351,5 @@ public class GameDetailTest {
 		assertNotNull(intent);
 		assertEquals(page.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** Clicks the shown text, or the nearest view around it that takes clicks, as a tap would. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		while (v != null && !v.hasOnClickListeners() && !(v instanceof Checkable) && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		assertNotNull(text, v);
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

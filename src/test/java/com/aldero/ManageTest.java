@@ -26,7 +26,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -442,7 +441,7 @@ public class ManageTest {
 
 	/** The list row that shows the given name. */
 	private static View row(View root, String name) {
-		View v = find(root, name);
+		View v = Waits.find(root, name);
 		assertNotNull(name, v);
 		while (!(v.getParent() instanceof ListView)) {
 			v = (View) v.getParent();
@@ -451,24 +450,8 @@ public class ManageTest {
 	}
 
 	private static void click(View root, String text) {
-		View v = find(root, text);
+		View v = Waits.find(root, text);
 		assertNotNull(text, v);
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 }

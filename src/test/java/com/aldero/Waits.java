@@ -1,11 +1,13 @@
 package com.aldero;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import com.aldero.coolhu.IdianStoreActivity;
@@ -84,5 +86,32 @@ public class Waits {
 				collect(g.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Clicks the shown text, or the nearest view around it that takes clicks, as a tap would. */
+	public static void click(View root, String text) {
+		View v = find(root, text);
+		while (v != null && !v.hasOnClickListeners() && !(v instanceof Checkable) && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		assertNotNull(text, v);
+		v.performClick();
+	}
+
+	/** The shown TextView with exactly this text. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 }

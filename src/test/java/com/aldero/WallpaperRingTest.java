@@ -235,8 +235,8 @@ public class WallpaperRingTest {
 		PageRing cate = Robolectric.buildActivity(PageRing.class,
 				new Intent().putExtra("ring_cate_id", "14").putExtra("ring_cate_name", "流行")).setup().get();
 		Waits.untilShown(cate, "晚风");
-		Button first = (Button) ((View) find(cate.getWindow().getDecorView(), "夏日海风").getParent()).findViewById(R.id.btn_play);
-		Button second = (Button) ((View) find(cate.getWindow().getDecorView(), "晚风").getParent()).findViewById(R.id.btn_play);
+		Button first = (Button) ((View) Waits.find(cate.getWindow().getDecorView(), "夏日海风").getParent()).findViewById(R.id.btn_play);
+		Button second = (Button) ((View) Waits.find(cate.getWindow().getDecorView(), "晚风").getParent()).findViewById(R.id.btn_play);
 		ServiceController<MusicService> music = preview(cate, first);
 		// Robolectric hands an ordered broadcast's result over on the sending thread: the player waits until "stop" is delivered
 		final CountDownLatch stopped = new CountDownLatch(1);
@@ -470,29 +470,11 @@ public class WallpaperRingTest {
 	}
 
 	private static void click(View root, String text) {
-		View v = find(root, text);
+		View v = Waits.find(root, text);
 		while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		assertNotNull(text, v);
 		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }
