@@ -25,7 +25,9 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -54,9 +56,11 @@ import com.dradelin.shichang.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -200,7 +204,7 @@ public class WallpaperRingTest {
 		music.withIntent(nextService(MusicService.class)).startCommand(0, 2);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
 
-		firstInLine(cate, "com.dradelin.shichang.action.download.file.progress");
+		oneAtATime(cate, "com.dradelin.shichang.action.download.file.progress");
 		Button down = (Button) cate.findViewById(R.id.btn_download);
 		down.performClick();
 		assertEquals("下载中", down.getText().toString());
@@ -351,20 +355,58 @@ public class WallpaperRingTest {
 	}
 
 	/**
-	 * Robolectric hands an ordered broadcast's result to its first receiver on the sending thread, so two sent back to back
-	 * from a download thread clash there; this receiver goes first and ends whichever result it holds.
+	 * Robolectric sets an ordered broadcast's result on each receiver before that receiver runs, so a download thread's
+	 * next broadcast can overwrite a result not yet taken and one result gets ended twice. The first receiver here holds
+	 * the sending thread until it has taken its result, and lets the results on one broadcast at a time, each once the
+	 * last receiver has had the one before.
 	 */
-	private static void firstInLine(Activity a, String action) {
-		IntentFilter f = new IntentFilter(action);
-		f.setPriority(Integer.MAX_VALUE);
-		a.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent i) {
-				PendingResult r = goAsync();
-				if (r != null) {
-					r.finish();
+	private static void oneAtATime(Activity a, String action) {
+		final Semaphore taken = new Semaphore(0);
+		final Handler main = new Handler(Looper.getMainLooper());
+		final LinkedList<BroadcastReceiver.PendingResult> held = new LinkedList<BroadcastReceiver.PendingResult>();
+		final Runnable release = new Runnable() {
+			public void run() {
+				taken.release();
+			}
+		};
+		final Runnable next = new Runnable() {
+			public void run() {
+				held.removeFirst();
+				if (!held.isEmpty()) {
+					held.getFirst().finish();
 				}
 			}
-		}, f);
+		};
+		IntentFilter first = new IntentFilter(action);
+		first.setPriority(Integer.MAX_VALUE);
+		a.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				held.add(goAsync());
+				if (held.size() == 1) {
+					held.getFirst().finish();
+				}
+				main.postAtFrontOfQueue(release);
+			}
+		}, first, null, new Handler(Looper.getMainLooper()) {
+			public boolean sendMessageAtTime(Message m, long at) {
+				boolean sent = super.sendMessageAtTime(m, at);
+				try {
+					if (Looper.myLooper() != Looper.getMainLooper()) {
+						taken.tryAcquire(10, TimeUnit.SECONDS);
+					}
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				return sent;
+			}
+		});
+		IntentFilter last = new IntentFilter(action);
+		last.setPriority(Integer.MIN_VALUE);
+		a.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				main.post(next);
+			}
+		}, last);
 	}
 
 	private static Intent next(Activity from, Class<?> page) {
