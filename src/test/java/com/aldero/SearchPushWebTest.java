@@ -177,7 +177,14 @@ public class SearchPushWebTest {
 		PageSearchResult result = start(PageSearchResult.class, search("天气"));
 		Waits.untilShown(result, "天气通");
 		assertEquals("中国象棋,象棋,", suggest(result, "象", "中国象棋"));
-		String shown = Waits.untilShown(result, "中国象棋|");
+		// the box shows the picked word at once; the list shows it once the new results arrived
+		final ListView lv = (ListView) result.findViewById(R.id.lv_main);
+		String shown = Waits.until(result, new Waits.Find<String>() {
+			public String find(Activity a) {
+				String rows = Waits.texts(lv);
+				return rows.contains("中国象棋|") ? rows : null;
+			}
+		});
 		assertFalse(shown, shown.contains("天气通"));
 	}
 
