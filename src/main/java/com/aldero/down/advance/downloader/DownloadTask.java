@@ -80,13 +80,13 @@ final class DownloadTask implements Runnable {
 									int count,
 									int speedBytes,
 									long elapsedTime) {
-								// Skips reports with no counted chunk or no elapsed time, which
-								// avoids division by zero.
-								if ((count <= 0)
-										|| (elapsedTime <= 0L))
+								// Skips reports with no counted chunk; the speed needs elapsed
+								// time, which avoids division by zero.
+								if (count <= 0)
 									return;
+								if (elapsedTime > 0L)
+									DownloadTask.this.downloadSpeed = (speedBytes / elapsedTime);
 								// Progress is a percent, for example 512 of 2048 bytes gives 25.
-								DownloadTask.this.downloadSpeed = (speedBytes / elapsedTime);
 								int progress = (int) ((float) downloadedSize
 										/ DownloadTask.this.loader
 												.getFileSize() * 100.0F);
