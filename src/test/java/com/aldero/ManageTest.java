@@ -216,16 +216,9 @@ public class ManageTest {
 	/** A downloaded game's APK, listed in the packages tab without a stored path, is deleted from there. */
 	@Test
 	public void downloadedGameApkIsDeletedFromPackagesTab() throws Exception {
-		IdianStoreActivity store = Waits.startApp();
-		relay();
-		until(store, "数独大师");
-		click(row(store.getWindow().getDecorView(), "数独大师"), "下载");
-		idle();
-		installPrompt();
+		PageManage manage = downloadAndManage("数独大师");
 		File apk = new File(StorageUtils.APK_ROOT, "数独大师.apk");
 		assertTrue(apk.exists());
-		store.findViewById(R.id.btn_kuaihuwifi_manage).performClick();
-		PageManage manage = Robolectric.buildActivity(PageManage.class, shadowOf(store).getNextStartedActivity()).setup().get();
 		until(manage, "数独大师||");
 		click(row(tab(manage, 3), "数独大师"), "删除");
 		until(manage, manage.getString(R.string.install_package_mana_fail));
@@ -236,14 +229,7 @@ public class ManageTest {
 	@Test
 	public void packageAddedRemovedReplacedFollowLists() throws Exception {
 		installed("com.demo.torch", "手电筒", 1);
-		IdianStoreActivity store = Waits.startApp();
-		relay();
-		until(store, "记账本");
-		click(row(store.getWindow().getDecorView(), "记账本"), "下载");
-		idle();
-		installPrompt();
-		store.findViewById(R.id.btn_kuaihuwifi_manage).performClick();
-		PageManage manage = Robolectric.buildActivity(PageManage.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		PageManage manage = downloadAndManage("记账本");
 		until(manage, "安装");
 		Game ledger = (Game) GameManager.getIns().getGameList("download_list", null).get(0);
 		Game torch = (Game) GameManager.getIns().getGameList("update_list", null).get(0);
@@ -296,6 +282,18 @@ public class ManageTest {
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** Starts the app, downloads the game from its home row to the install prompt, and opens the manage page. */
+	private PageManage downloadAndManage(String game) throws InterruptedException {
+		IdianStoreActivity store = Waits.startApp();
+		relay();
+		until(store, game);
+		click(row(store.getWindow().getDecorView(), game), "下载");
+		idle();
+		installPrompt();
+		store.findViewById(R.id.btn_kuaihuwifi_manage).performClick();
+		return Robolectric.buildActivity(PageManage.class, shadowOf(store).getNextStartedActivity()).setup().get();
 	}
 
 	/** Runs the download until the app asks the platform to install the APK; returns that request. */
