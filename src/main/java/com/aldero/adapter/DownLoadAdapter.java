@@ -130,6 +130,7 @@ public class DownLoadAdapter extends AbstractBaseAdapter {
 		case 0:
 			holder.tv_version.setVisibility(View.INVISIBLE);
 			holder.btn_down.setText("下载");
+			holder.tv_progress.setVisibility(View.VISIBLE);
 			holder.ll_loading.setVisibility(View.VISIBLE);
 			holder.tv_progress.setText(item.getVersionName() + "-"
 					+ item.getNewVersionName());
@@ -140,6 +141,7 @@ public class DownLoadAdapter extends AbstractBaseAdapter {
 			holder.btn_down.setText("暂停");
 			holder.ll_loading.setVisibility(View.VISIBLE);
 			holder.tv_tips.setText("等待任务开始...");
+			holder.tv_progress.setVisibility(View.VISIBLE);
 			holder.pb_loading.setVisibility(View.VISIBLE);
 			break;
 
@@ -149,6 +151,7 @@ public class DownLoadAdapter extends AbstractBaseAdapter {
 			holder.ll_loading.setVisibility(View.VISIBLE);
 			holder.pb_loading.setProgress(item.getProgressIndex());
 			holder.tv_tips.setText("已暂停");
+			holder.tv_progress.setVisibility(View.VISIBLE);
 			holder.pb_loading.setVisibility(View.VISIBLE);
 			long currentsize = 0;
 			// A missing or non-numeric downloaded size throws here and is swallowed, so the
