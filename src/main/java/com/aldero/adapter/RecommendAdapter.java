@@ -293,7 +293,7 @@ public class RecommendAdapter extends AbstractBaseAdapter implements
 		Game mItem2 = null;
 
 		// Row n shows games 2n and 2n+1. When 2n+1 equals the list size, only the left game
-		// exists, and the right half keeps whatever the recycled view last showed.
+		// exists, and the right half is hidden.
 		if (position * 2 + 1 < mDataList.size()) {
 			mItem1 = (Game) getItem(position * 2);
 			mItem2 = (Game) getItem(position * 2 + 1);
@@ -358,6 +358,7 @@ public class RecommendAdapter extends AbstractBaseAdapter implements
 			}
 		}
 
+		holder.rl_02.setVisibility(null != mItem2 ? View.VISIBLE : View.INVISIBLE);
 		if (null != mItem2) {
 			mItem2.setItemHomeView2(convertView);
 			final Game item = mItem2;
