@@ -69,9 +69,9 @@ public class RingAdapter extends AbstractBaseAdapter implements
 					Ring mRing = (Ring) mDataList.get(i);
 					// Every ring with a matching play URL is updated, not only the first one. A
 					// progress of 100 switches the button to "设置".
-					if (mUrl.equals(mRing.mPlayUrl)) {
-						// This relies on mItemView, which getView sets. A ring that was never
-						// bound throws here, and the catch below ends the whole update.
+					if (mUrl.equals(mRing.mPlayUrl) && mRing.mItemView != null) {
+						// This relies on mItemView, which getView sets. A ring that has no
+						// bound row is skipped.
 						if (100 != procedd) {
 							mRing.mItemView.btn_download.setText(String
 									.valueOf(procedd) + "%");
@@ -109,7 +109,9 @@ public class RingAdapter extends AbstractBaseAdapter implements
 		for (int i = 0; i < mDataList.size(); i++) {
 			Ring mRing = (Ring) mDataList.get(i);
 			if (mUrl.equals(mRing.mPlayUrl)) {
-				mRing.mItemView.btn_play.setText(mName);
+				if (mRing.mItemView != null) {
+					mRing.mItemView.btn_play.setText(mName);
+				}
 				mRing.mState = state;
 			}
 		}
@@ -151,8 +153,14 @@ public class RingAdapter extends AbstractBaseAdapter implements
 			holder.tv_sort.setTextColor(mContext.getResources().getColor(R.color.list_no_2));
 		}
 		final Ring item = (Ring) getItem(position);
-		// The ring keeps the current holder so broadcasts can update its buttons. After recycling,
-		// it may point to a row that now shows another ring.
+		// The ring keeps the current holder so broadcasts can update its buttons. A ring whose
+		// row was recycled for another ring no longer keeps that holder.
+		for (int i = 0; i < mDataList.size(); i++) {
+			Ring mOther = (Ring) mDataList.get(i);
+			if (mOther != item && mOther.mItemView == holder) {
+				mOther.mItemView = null;
+			}
+		}
 		item.mItemView = holder;
 		holder.tv_name.setText(item.mRingName);
 
@@ -168,12 +176,14 @@ public class RingAdapter extends AbstractBaseAdapter implements
 						// (mode 1). From playing or waiting, it stops (mode 2) and resets to
 						// stopped.
 						if (item.mState == 0) {
-							item.mItemView.btn_play.setText("等待...");
+							if (item.mItemView != null)
+								item.mItemView.btn_play.setText("等待...");
 							item.mState = 2;
 							mHandler.sendEmptyMessage(-920);
 							ServiceUtil.startMusic(mContext, item.mPlayUrl, 1);
 						} else {
-							item.mItemView.btn_play.setText("试听");
+							if (item.mItemView != null)
+								item.mItemView.btn_play.setText("试听");
 							item.mState = 0;
 							mHandler.sendEmptyMessage(-920);
 							ServiceUtil.startMusic(mContext, item.mPlayUrl, 2);
