@@ -80,11 +80,13 @@ public class ShopAppAdapter extends AbstractBaseAdapter implements IOnDownStateL
 		Game item2 =null;
 		Game item =null;
 		// Row p shows items 2p and 2p+1; with 5 items, row 2 has index 4 only, so item2 stays null
-		// and the second half is left as it was.
+		// and the second half is hidden.
 		if((position*2+1)<mDataList.size()){
 			item=(Game) getItem(position*2);
 			item2=(Game)getItem(position*2+1);
+			viewHolder.rl_02.setVisibility(View.VISIBLE);
 		}else if((position*2+1)==mDataList.size()){
+			viewHolder.rl_02.setVisibility(View.INVISIBLE);
 			item=(Game) mDataList.get(position*2);			
 		}
 		if(item!=null){
