@@ -101,6 +101,7 @@ public class ShopDownAdapter extends AbstractBaseAdapter {
 			viewHolder.btn_down.setText( "更新");
 			viewHolder.ll_loading.setVisibility(View.VISIBLE);
 			viewHolder.pb_loading.setVisibility(View.GONE);
+			viewHolder.tv_progress.setVisibility(View.VISIBLE);
 			viewHolder.tv_progress.setText(item.getVersionName() + "-"
 					+ item.getNewVersionName());
 			break;
@@ -109,6 +110,8 @@ public class ShopDownAdapter extends AbstractBaseAdapter {
 			viewHolder.btn_down.setText("暂停" );			
 			viewHolder.ll_loading.setVisibility(View.VISIBLE);
 			viewHolder.tv_tips.setText("等待任务开始...");
+			viewHolder.pb_loading.setVisibility(View.VISIBLE);
+			viewHolder.tv_progress.setVisibility(View.VISIBLE);
 			viewHolder.pb_loading.setProgress(item.getProgressIndex());
 			
 			break;
@@ -119,6 +122,8 @@ public class ShopDownAdapter extends AbstractBaseAdapter {
 			viewHolder.ll_loading.setVisibility(View.VISIBLE);			
 			viewHolder.pb_loading.setProgress(item.getProgressIndex());
 			viewHolder.tv_tips.setText("已暂停");
+			viewHolder.pb_loading.setVisibility(View.VISIBLE);
+			viewHolder.tv_progress.setVisibility(View.VISIBLE);
 			long dwonSize = 0;
 			try {
 				// A missing or non-numeric downloaded size counts as 0 bytes.
