@@ -122,6 +122,8 @@ public class ShopDownLoadAdapter extends AbstractBaseAdapter {
 		
 		// States 0 to 3 are update, downloading, paused and installable; any other value only
 		// hides the progress bar.
+		mViewHolder.tv_tips.setVisibility(View.VISIBLE);
+		mViewHolder.tv_progress.setVisibility(View.VISIBLE);
 		switch(item.getDownState()){
 			case 0: //需要更新
 				mViewHolder.tv_version.setVisibility(View.INVISIBLE);
@@ -176,6 +178,7 @@ public class ShopDownLoadAdapter extends AbstractBaseAdapter {
 			break;
 			default:
 				mViewHolder.pb_loading.setVisibility(View.INVISIBLE);
+				mViewHolder.tv_progress.setVisibility(View.INVISIBLE);
 			break;	
 		}
 		
