@@ -233,12 +233,12 @@ public class ShopManageAdapter extends AbstractBaseAdapter implements IOnDialogL
 					ApkUtil.installPackage(mContext, item.getPackageName(), item.getFilePath(), onApkInstallListener, position, -1);
 					break;
 				case 1://打开
-					if(mType.equals("apk") || mType.equals("game"))
+					if(item.getType().equals("apk") || item.getType().equals("game"))
 					{
 						PackageUtil.openApp(item.getPackageName(), mContext, false);
-					}else if(mType.equals("audio/*") || mType.equals("video/*"))
+					}else if(item.getType().equals("audio/*") || item.getType().equals("video/*"))
 					{
-						Tool.openByOtherApp(mContext, item.getFilePath(), mType);
+						Tool.openByOtherApp(mContext, item.getFilePath(), item.getType());
 					}
 					break;
 					
