@@ -130,6 +130,7 @@ public class ShortcutWindowsAdapter extends BaseAdapter
 		final Game data = (Game) mAppList.get(position);
 		item.progress.setVisibility(View.GONE);
 		item.updateDot.setVisibility(View.GONE);
+		item.iconImageCover.setVisibility(View.GONE);
 		item.gamenameTextView.setText(data.getGameName());
 		if (data.getAppInfo().getAppIcon() != null)
 		{
