@@ -121,6 +121,7 @@ public class SortSubAdapter extends AbstractBaseAdapter {
 		// category has fewer ranks.
 		for (int k = 0; k < 6; k++) {
 			((TextView) viewHolder.tvList.get(k)).setText("");
+			((TextView) viewHolder.tvList.get(k)).setOnClickListener(null);
 		}
 
 		// Rank 0 is the category's own list and is skipped; at most six sub-ranks are shown, e.g.
