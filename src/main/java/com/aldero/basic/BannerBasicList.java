@@ -202,11 +202,15 @@ public class BannerBasicList implements IOnLoadMoreListener, IOnMyItemListener,
 				owner.mTempList = null;
 			}
 			owner.mTempList = new ArrayList();
-			switch (owner.mAdapter.getCategory()) {
+			MarketAdapter adapter = owner.mAdapter;
+			if (adapter == null) {
+				return null;
+			}
+			switch (adapter.getCategory()) {
 			case 1:
 			case 6: {
 				// The adapter's current count is passed as the offset for the next page.
-				HttpTool.getGame(owner.mTempList, owner.mAdapter.getCount(),
+				HttpTool.getGame(owner.mTempList, adapter.getCount(),
 						owner.gameType, owner.iRankSex);
 				break;
 			}
