@@ -59,8 +59,8 @@ public class SortRankBasicList implements IOnLoadMoreListener, IOnRefreshListene
 			mAdapterMap = new HashMap();
 		}
 		mDataList = new HashMap();
-		// Loaded games are kept per sort index 1 to 3, matching iRankSex, and are shared by all
-		// categories.
+		// Loaded games are kept per sort index 1 to 3, matching iRankSex, and start empty again
+		// when the category changes.
 		mDataList.put(1, new ArrayList());
 		mDataList.put(2, new ArrayList());
 		mDataList.put(3, new ArrayList());
@@ -76,6 +76,11 @@ public class SortRankBasicList implements IOnLoadMoreListener, IOnRefreshListene
 	}
 
 	public void refleshListView(int category, String rankSex) {
+		if (category != mCategoryID) {
+			mDataList.put(1, new ArrayList());
+			mDataList.put(2, new ArrayList());
+			mDataList.put(3, new ArrayList());
+		}
 		mCategoryID = category;
 		mRankSex = rankSex;
 
