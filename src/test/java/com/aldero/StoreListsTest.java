@@ -128,6 +128,26 @@ public class StoreListsTest {
 	}
 
 	@Test
+	public void sortChosenWhileAPageLoadsGetsItsOwnOrder() throws Exception {
+		IdianStoreActivity store = store();
+		click(store.getWindow().getDecorView(), "分类");
+		Waits.untilShown(store, "系统工具");
+		click(store.getWindow().getDecorView(), "装机必备");
+		Intent intent = next(store, PageSortRank.class);
+		PageSortRank rank;
+		// the hot chart's first page stays in flight while the size chart is chosen
+		synchronized (server.server()) {
+			rank = Robolectric.buildActivity(PageSortRank.class, intent).setup().get();
+			Waits.untilShown(rank, "大小");
+			click(rank.getWindow().getDecorView(), "大小");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitInOrder(rank, "手电筒", "文件管家", "影视大全", "天气通");
+		click(rank.getWindow().getDecorView(), "最热");
+		waitInOrder(rank, "影视大全", "天气通", "手电筒", "文件管家");
+	}
+
+	@Test
 	public void categoriesAndTagPagesLoadAgainWhenTheNetworkIsBack() throws Exception {
 		server.server().stop();
 		ActivityController<IdianStoreActivity> controller = Robolectric.buildActivity(IdianStoreActivity.class).setup();

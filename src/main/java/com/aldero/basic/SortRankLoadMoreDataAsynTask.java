@@ -16,6 +16,13 @@ import java.util.HashMap;
 class SortRankLoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
+	protected void onPreExecute() {
+		mRankSex = owner.mRankSex;
+		mSortIndex = owner.iRankSex;
+		mBucket = (ArrayList) owner.mDataList.get(mSortIndex);
+	}
+
+	@Override
 	protected Void doInBackground(Void... params) {
 
 		if (owner.mTempList != null) {
@@ -24,8 +31,8 @@ class SortRankLoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		owner.mTempList = new ArrayList();
-		HttpTool.getGame2(owner.mTempList, ((ArrayList) owner.mDataList.get(owner.iRankSex)).size(), owner.mCategoryID,
-				owner.iRankSex);
+		HttpTool.getGame2(owner.mTempList, mBucket.size(), owner.mCategoryID,
+				mSortIndex);
 
 		// Set on the background thread, but onPostExecute recomputes it from the merge anyway.
 		if (owner.mTempList.size() <= 0) {
@@ -42,8 +49,8 @@ class SortRankLoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// Paging stays on only if at least one game in this page was new.
 			owner.hasMore = false;
-			MarketAdapter adapter = ((MarketAdapter) ((HashMap) owner.mAdapterMap.get(owner.mCategoryID)).get(owner.mRankSex));
-			gamelist = (ArrayList) owner.mDataList.get(owner.iRankSex);
+			MarketAdapter adapter = ((MarketAdapter) ((HashMap) owner.mAdapterMap.get(owner.mCategoryID)).get(mRankSex));
+			gamelist = mBucket;
 			if (adapter != null) {
 				if (owner.mListView != null) {
 					owner.mListView.onLoadMoreComplete(false);
@@ -58,6 +65,12 @@ class SortRankLoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 					}
 				}
 				adapter.setDataList(gamelist);
+				// a sort chosen while this page loaded had its request dropped
+				if (!mRankSex.equals(owner.mRankSex)) {
+					if (((ArrayList) owner.mDataList.get(owner.iRankSex)).size() == 0)
+						owner.mListView.clickMoreBtn();
+					return;
+				}
 				// An empty bucket resets the adapter on the list view before the refresh.
 				if (gamelist.size() <= 0) {
 					owner.mListView.setAdapter(adapter);
@@ -78,4 +91,10 @@ class SortRankLoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	final SortRankBasicList owner;
+
+	private Object mRankSex;
+
+	private int mSortIndex;
+
+	private ArrayList mBucket;
 }
