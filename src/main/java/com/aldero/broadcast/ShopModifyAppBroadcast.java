@@ -83,16 +83,20 @@ public class ShopModifyAppBroadcast extends BroadcastReceiver {
 	// 上报的任务
 	static class ReportTask extends AsyncTask<Void, Void, Void> {
 		final ShopModifyAppBroadcast broadcast;
+		final String gameId;
+		final int is_valid;
 		ReportTask(ShopModifyAppBroadcast broadcast) {
 			this.broadcast = broadcast;
+			this.gameId = broadcast.gameId;
+			this.is_valid = broadcast.is_valid;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				String imei = GlobalSetting.getInstance().getIMEI();
-				WifiReport report = new WifiReport(broadcast.gameId,
-						"", broadcast.is_valid,
+				WifiReport report = new WifiReport(gameId,
+						"", is_valid,
 						Calendar.getInstance().getTime().toString(),
 						0);
 				WifiReportDao.getDao(mContext).update(report);
@@ -112,8 +116,8 @@ public class ShopModifyAppBroadcast extends BroadcastReceiver {
 						+ URLEncoder.encode(Build.VERSION.RELEASE, "UTF-8")
 						+ "&model="
 						+ URLEncoder.encode(Build.MODEL, "UTF-8")
-						+ "&app_id=" + broadcast.gameId + "&is_valid="
-						+ broadcast.is_valid
+						+ "&app_id=" + gameId + "&is_valid="
+						+ is_valid
 						+ "&start_time=20131119142245&end_time=" + Calendar.getInstance().getTimeInMillis(),
 						null).getContent());
 				JSONObject ret = new JSONObject(content);
@@ -178,8 +182,8 @@ public class ShopModifyAppBroadcast extends BroadcastReceiver {
 			public void run() {
 
 				String action = intent.getAction();
-				is_valid = 0;// 标注默认得false
-				synchronized (this) {
+				synchronized (ShopModifyAppBroadcast.this) {
+					is_valid = 0;// 标注默认得false
 					if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
 						// 对应的包名的安装信息
 						String pkgName = intent.getDataString().substring(8);
