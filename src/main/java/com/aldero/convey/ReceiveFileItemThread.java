@@ -95,11 +95,11 @@ public class ReceiveFileItemThread implements Runnable {
 						FileOutputStream fos = new FileOutputStream(file);
 						byte[] buff = new byte[buffsize];
 						int len = 0;
-						int l = 0;
+						long l = 0;
 
 						long fileSize = dis.readLong(); // 读取文件长度
 						while (true) {
-							int temp = (int) fileSize - l;
+							long temp = fileSize - l;
 							if (temp < 0) {
 								Logger.getInstance().d(TAG,
 										"error : stream length less than 0");
@@ -110,7 +110,7 @@ public class ReceiveFileItemThread implements Runnable {
 							} else if (temp > buffsize) {
 								len = dis.read(buff, 0, buffsize);
 							} else {
-								len = dis.read(buff, 0, temp);
+								len = dis.read(buff, 0, (int) temp);
 							}
 							fos.write(buff, 0, len);
 							l += len;
@@ -120,6 +120,7 @@ public class ReceiveFileItemThread implements Runnable {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new IOException(e);
 					}
 				}
 				if(name.endsWith(".apk")){
