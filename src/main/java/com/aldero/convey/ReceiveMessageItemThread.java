@@ -129,7 +129,9 @@ public class ReceiveMessageItemThread implements Runnable {
 			// 清空数据表
 			wifiUserDao.deleteAllUser();
 			for (String msg_item : msg) {
-				String[] split_msg = msg_item.split("&");
+				String[] split_msg = msg_item.split("&", -1);
+				if (split_msg.length < 3)
+					continue;
 				String ip = split_msg[0];
 				String userNickName = split_msg[1];
 				String IMEI = split_msg[2];
