@@ -568,6 +568,7 @@ public class IdianStoreActivity extends FragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903175);
+		mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		((AlderoApplication)AlderoApplication.getContext()).getAppPreferences().edit().putBoolean("app_is_destory", false).commit();
 		
 		initPager();
