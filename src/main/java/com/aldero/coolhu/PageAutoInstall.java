@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -267,7 +268,14 @@ public class PageAutoInstall
         myfilter.addAction("com.dradelin.shichang.action.down");
         myfilter.addAction("action_update_change");
         myfilter.addAction("action_update_install_done");
-        registerReceiver(mReceiver, myfilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        {
+            registerReceiver(mReceiver, myfilter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(mReceiver, myfilter);
+        }
     }
 
     @Override
