@@ -40,7 +40,7 @@ public class PageFragmentApps extends BasicFragmentActivity implements View.OnCl
 				.beginTransaction();
 		// The tag id is fixed here; the button title is set to match it.
 		Fragment fragment = FragmentRankSort.newInstance("31031");
-		transaction.add(R.id.fragment, fragment);
+		if (savedInstanceState == null) transaction.add(R.id.fragment, fragment);
 		// The fragment is added with no back-stack entry, so back closes the whole page.
 		transaction.commit();
 	}
