@@ -24,8 +24,13 @@ public class PageGameDetail extends BasicFragmentActivity {
 		findViewById(R.id.game_layout).setVisibility(android.view.View.VISIBLE);
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
-		mFragment = FragmentGame.newInstance();
-		transaction.add(R.id.game_layout, mFragment);
+		if (savedInstanceState != null) {
+			mFragment = (FragmentGame) getSupportFragmentManager().findFragmentById(R.id.game_layout);
+		}
+		if (mFragment == null) {
+			mFragment = FragmentGame.newInstance();
+			transaction.add(R.id.game_layout, mFragment);
+		}
 		transaction.commit();
 	}
 	
@@ -37,8 +42,8 @@ public class PageGameDetail extends BasicFragmentActivity {
 				&& mFragment.back()){
 			finish();
 		}
-		// Key events are always consumed, so keys other than back are never passed on.
-		return true;
+		// The back key is always consumed; other keys are passed on.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
