@@ -39,13 +39,15 @@ public class PageManage extends BasicFragmentActivity implements OnClickListener
         Button btn = (Button)findViewById(R.id.btn_title_bar_back);
         btn.setOnClickListener(this);
         btn.setText("管理");
+        if (savedInstanceState == null) {
         FragmentManager fragMgr = getSupportFragmentManager();
         FragmentTransaction ft = fragMgr.beginTransaction();
-        // The fragment is added only in onCreate, so a recreated activity adds another instance on
-        // top of the one the fragment manager restores.
+        // The fragment is added only on first creation; a recreated activity keeps the instance
+        // the fragment manager restores.
         FragmentManage fm = FragmentManage.newInstance("HOT");
         ft.add(R.id.appsnapshot_123, fm);
         ft.commit();
+        }
     }
     
     @Override
