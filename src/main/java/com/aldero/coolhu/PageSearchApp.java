@@ -435,6 +435,10 @@ public class PageSearchApp extends Activity implements TextWatcher,View.OnClickL
 			
 			// This cycles through the keyword types and wraps from the last back to the first.
 			// With 3 types the index goes 0, 1, 2, 0.
+			if (mTypeList == null || mTypeList.isEmpty()) {
+				
+				break;
+			}
 			mCurIndex++;
 			if (mCurIndex == mTypeList.size()) {
 				
