@@ -188,6 +188,30 @@ public class SearchPushWebTest {
 		assertFalse(shown, shown.contains("天气通"));
 	}
 
+	/** A search made on the results page while the last one still loads shows only its own results. */
+	@Test
+	public void searchAgainWhileLoading() throws Exception {
+		PageSearchResult result;
+		// the backend answers nothing while its lock is held: the first search stays in flight
+		synchronized (server.server()) {
+			result = start(PageSearchResult.class, search("天气"));
+			((TextView) result.findViewById(R.id.et_content)).setText("象棋");
+			result.findViewById(R.id.btn_search).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		final ListView lv = (ListView) result.findViewById(R.id.lv_main);
+		String shown = Waits.until(result, new Waits.Find<String>() {
+			public String find(Activity a) {
+				String rows = Waits.texts(lv);
+				return rows.contains("中国象棋|") ? rows : null;
+			}
+		});
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		shown = Waits.texts(lv);
+		assertFalse(shown, shown.contains("天气通"));
+	}
+
 	/** Results come ten a page; "查看更多" fetches the rest, and the last page drops the footer; no hit shows the empty notice. */
 	@Test
 	public void pagedResults() throws Exception {

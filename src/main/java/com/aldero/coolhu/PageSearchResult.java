@@ -153,6 +153,9 @@ public class PageSearchResult extends Activity implements TextWatcher,
 					// and the old rows are cleared first.
 					if (!"".equals(tv_keyword.getText().toString())) {
 						mKeyword = tv_keyword.getText().toString();
+						if (mTask != null)
+							mTask.cancel(false);
+						mTask = null;
 						hasMore = true;
 						clear = true;
 						mDataList.clear();
@@ -210,6 +213,9 @@ public class PageSearchResult extends Activity implements TextWatcher,
 					.show();
 		} else {
 			UMengUtil.statistic(this, mKeyword, "1043");
+			if (mTask != null)
+				mTask.cancel(false);
+			mTask = null;
 			hasMore = true;
 			clear = true;
 			mDataList.clear();
@@ -220,23 +226,30 @@ public class PageSearchResult extends Activity implements TextWatcher,
 	class SearchGameTask extends AsyncTask<Void, Void, Void> {
 		int num = 0;
 		int add = 0;
+		ArrayList list;
 		final PageSearchResult page;
 
 		SearchGameTask(PageSearchResult paramPageSearchResult) {
 			page = paramPageSearchResult;
 		}
 
+		protected void onPreExecute() {
+			super.onPreExecute();
+			list = new ArrayList(page.mDataList);
+		}
+
 		protected Void doInBackground(Void[] paramArrayOfVoid) {
 			// The row count before the fetch is kept so the number of new rows is found by
 			// difference; for example 20 rows before and 30 after gives an add of 10.
-			num = page.mDataList.size();
-			HttpTool.searchGames(page.mDataList, page.mKeyword);
-			add = page.mDataList.size() - num;
+			num = list.size();
+			HttpTool.searchGames(list, page.mKeyword);
+			add = list.size() - num;
 			return null;
 		}
 
 		protected void onPostExecute(Void paramVoid) {
 			super.onPostExecute(paramVoid);
+			page.mDataList.addAll(list.subList(num, list.size()));
 			// fewer than 10 new results means the last page was reached
 			if (add < 10) {
 				page.hasMore = false;
