@@ -267,7 +267,8 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			String nickName = savedInstanceState.getString("nickName");
-			LocalUser.getIns().setNickName(nickName);
+			if (nickName != null)
+				LocalUser.getIns().setNickName(nickName);
 		}
 	}
 
@@ -828,8 +829,7 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 		if (game.getItemShopView() != null) {
 			ItemShopVieHodler holder = (ItemShopVieHodler) game.getItemShopView().getTag();
 			String tagstr = holder.btn_down.getTag().toString();
-			if (!tagstr.equals(game.getGameId()))
-				return;
+			if (tagstr.equals(game.getGameId()))
 			switch (type) {
 				case 0:
 					if (process_int != 0) {
@@ -888,8 +888,7 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 		if (game.getItemHomeView() != null) {
 			Button btn = (Button) game.getItemHomeView();
 			String tagstr = btn.getTag().toString();
-			if (!tagstr.equals(game.getGameId()))
-				return;
+			if (tagstr.equals(game.getGameId()))
 			switch (type) {
 			case 0:
 				if (process_int != 0) {
@@ -944,8 +943,7 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 			
 			Button btn = (Button) game.getItemHomeView2();
 			String tagstr = btn.getTag().toString();
-			if (!tagstr.equals(game.getGameId()))
-				return;
+			if (tagstr.equals(game.getGameId()))
 			switch (type) {
 			case 0:
 				if (process_int != 0) {
@@ -1001,8 +999,7 @@ public class PageShopMain extends TabActivity implements IOnDownStateListener,
 		if (game.getItemShopUpdateView() != null) {
 			Button btn = (Button) game.getItemShopUpdateView();
 			String tagstr = btn.getTag().toString();
-			if (!tagstr.equals(game.getGameId()))
-				return;
+			if (tagstr.equals(game.getGameId()))
 			switch (type) {
 			case 0:
 				if (process_int != 0) {
