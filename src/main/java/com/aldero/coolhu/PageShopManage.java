@@ -216,7 +216,7 @@ public class PageShopManage extends TabActivity {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
-		if (state != null) {
+		if (state != null && state.containsKey("nickName")) {
 			LocalUser.getIns().setNickName(
 					state.getString("nickName"));// 恢复登录之前的昵称
 		}
