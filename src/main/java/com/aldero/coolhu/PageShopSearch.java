@@ -45,14 +45,19 @@ public class PageShopSearch extends BasicFragmentActivity implements View.OnClic
 		
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		mFragment = FragmentShopSubTitle.newInstance(keyWord);
+		mFragment = (FragmentShopSubTitle) fragmentManager.findFragmentById(R.id.search_frameLayout);
+		if (mFragment == null) {
+			mFragment = FragmentShopSubTitle.newInstance(keyWord);
+		}
 		// A null keyWord passes this check, and setHint then receives null.
 		if(!"".equals(keyWord)){
 			et_search.setHint(keyWord);
 		}
-		// The fragment is added only in onCreate, so a page rebuilt by the system adds one more
-		// instance on top of any that were restored.
-		fragmentTransaction.add(R.id.search_frameLayout, mFragment);
+		// The fragment is added only when none was restored, so a page rebuilt by the system
+		// keeps using the restored instance.
+		if (fragmentManager.findFragmentById(R.id.search_frameLayout) == null) {
+			fragmentTransaction.add(R.id.search_frameLayout, mFragment);
+		}
 		fragmentTransaction.commit();
 	}
 	@Override
