@@ -385,11 +385,10 @@ public class PageShopTab  extends Activity implements View.OnClickListener ,IOnL
 
 	class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void>{
 
+		private final ArrayList mNewList = new ArrayList();
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			// This snapshot of the catalog count is taken before the fetch, so the new entries can
-			// be counted afterwards.
-			int size = mDataList.size()-recommendNum;
 			try {
 
 				HttpEntity entity = null;
@@ -471,27 +470,33 @@ public class PageShopTab  extends Activity implements View.OnClickListener ,IOnL
 					}
 					game.setDownState(0);
 
-					if (mDataList.contains(game)) {
+					if (mNewList.contains(game)) {
 						continue;
 					}else {
-						mDataList.add(game);
+						mNewList.add(game);
 					}
 				}
 				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			//如果没有新数据 就不显示footView
-			if (mDataList.size()-size <= 0) {
-				hasMore = false;
-				
-			}
-
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// This snapshot of the catalog count is taken before the new entries are merged, so
+			// they can be counted afterwards.
+			int size = mDataList.size()-recommendNum;
+			for (Object game : mNewList) {
+				if (!mDataList.contains(game)) {
+					mDataList.add(game);
+				}
+			}
+			//如果没有新数据 就不显示footView
+			if (mDataList.size()-size <= 0) {
+				hasMore = false;
+			}
 			//关闭进度条
 			mListView.onLoadMoreComplete( false );
 
@@ -635,7 +640,7 @@ public class PageShopTab  extends Activity implements View.OnClickListener ,IOnL
 	 * content type.
 	 */
 	final void showBtnDown(){
-		if (mAdapter.getCheckNum() > 0) {
+		if (mAdapter != null && mAdapter.getCheckNum() > 0) {
 			tv_tips.setVisibility(View.INVISIBLE);
 			btn_down.setVisibility(View.VISIBLE);
 			tv_down.setVisibility(View.VISIBLE);
