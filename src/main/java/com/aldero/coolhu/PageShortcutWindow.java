@@ -346,12 +346,16 @@ public class PageShortcutWindow extends Activity implements View.OnClickListener
 		// Replaces the empty list given to the adapter, so the adapter keeps the old empty
 		// instance until setDataList is called below.
 		appList = mGameManager.getData();
+		if (appList == null) {
+			appList = new ArrayList();
+		}
 		if (appList == null || appList.isEmpty()) {
 			if (netState == 0) {
 				createNoNetDialog();
 			}
 			llProgress.setVisibility(View.VISIBLE);
 			llReload.setVisibility(View.GONE);
+			sendMsg(NO_GAME_LIST);
 		} else {
 			mAdapter.setDataList(appList);
 			mAdapter.notifyDataSetChanged();
@@ -362,7 +366,7 @@ public class PageShortcutWindow extends Activity implements View.OnClickListener
 			// LOAD_APPS, which the handler does not process.
 			pauseDownload();
 		}
-		// A null result from getData throws here; an empty list simply makes the loop a no-op.
+		// An empty list simply makes the loop a no-op.
 		for (Iterator iterator = appList.iterator(); iterator.hasNext();) {
 			Game gameIterface = (Game) iterator.next();
 			if (!mGameList.contains(gameIterface)) {
