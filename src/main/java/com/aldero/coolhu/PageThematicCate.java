@@ -36,10 +36,12 @@ public class PageThematicCate extends BasicFragmentActivity implements View.OnCl
 		view.setVisibility(View.VISIBLE);
 		btnBack.setOnClickListener(this);
 		btnBack.setText("必备");
+        if (savedInstanceState == null) {
         mTransaction = this.getSupportFragmentManager().beginTransaction();
         FragmentSubTitle fragment = FragmentSubTitle.newInstance("60003");
         mTransaction.add(R.id.resource_fragment_view, fragment);
         mTransaction.commit();
+        }
 	}
 
 	@Override
