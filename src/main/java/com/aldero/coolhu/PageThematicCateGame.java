@@ -48,10 +48,12 @@ public class PageThematicCateGame extends BasicFragmentActivity implements View.
 		Button btnBack = (Button) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(this);
 		btnBack.setText("单机");
-        mTransaction = this.getSupportFragmentManager().beginTransaction();
-        FragmentRankSort fragment = FragmentRankSort.newInstance("31032");
-        mTransaction.add(R.id.resource_fragment_view, fragment);
-        mTransaction.commit();
+        if (savedInstanceState == null) {
+            mTransaction = this.getSupportFragmentManager().beginTransaction();
+            FragmentRankSort fragment = FragmentRankSort.newInstance("31032");
+            mTransaction.add(R.id.resource_fragment_view, fragment);
+            mTransaction.commit();
+        }
 	}
 
 	
