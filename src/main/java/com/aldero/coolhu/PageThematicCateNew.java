@@ -47,9 +47,11 @@ public class PageThematicCateNew extends BasicFragmentActivity implements View.O
 		String strTitle = this.getIntent().getStringExtra("page_fragment_title");
 		String strCategory = this.getIntent().getStringExtra("page_fragment_category");
 		btnBack.setText(strTitle);        
+		if (savedInstanceState == null) {
 		mTransaction = this.getSupportFragmentManager().beginTransaction();
         FragmentRankSort fragment = FragmentRankSort.newInstance(strCategory);
         mTransaction.add(R.id.resource_fragment_view, fragment);
         mTransaction.commit();
+		}
 	}
 }
