@@ -34,11 +34,11 @@ class RequestLinkDialog extends AlertDialog{
 		super(context);
 		this.pageSend = pageSend;
 		// The request string is expected as "ip,model,imei". With fewer than three parts, the
-		// constructor throws ArrayIndexOutOfBoundsException.
+		// missing fields are left empty.
 		String[] array = ip.split(",");
 		this.ip = array[0];
-		this.model = array[1];
-		this.imei = array[2];
+		this.model = array.length > 1 ? array[1] : "";
+		this.imei = array.length > 2 ? array[2] : "";
 		
 		
 	}
