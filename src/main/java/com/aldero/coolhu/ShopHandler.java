@@ -32,9 +32,9 @@ class ShopHandler  extends Handler
 			owner.showBtnDown();
 			break;
 		case -961:
-			// && binds tighter than ||. This exits on an empty list, or when the update page was
-			// already shown. A null list passes through the check.
-			if (GameManager.getIns().getmUpdateList() != null && GameManager.getIns().getmUpdateList().size() <= 0 || owner.showUpdate)
+			// This exits on an empty list, or when the update page was
+			// already shown. A null list also exits here.
+			if (GameManager.getIns().getmUpdateList() == null || GameManager.getIns().getmUpdateList().size() <= 0 || owner.showUpdate)
 				break;
 			owner.showUpdate = true;
 			ArrayList mUpdateList = GameManager.getIns().getmUpdateList();
