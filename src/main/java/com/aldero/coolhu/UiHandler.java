@@ -127,10 +127,10 @@ class UiHandler extends Handler{
 
 				break;
 			case 1005:
-				// receiveMsg is set by message 1000 or 1002, not by this message, so it names
-				// whatever peer was last reported.
-				pageSend.showTips(pageSend.wifiUserDao.getUserNickNameByIp(pageSend.receiveMsg) + " 断开了连接");
-				pageSend.wifiUserDao.deleteUserByIP(pageSend.receiveMsg);
+				// The disconnected peer comes with this message; receiveMsg is set by message
+				// 1000 or 1002 and names whatever peer was last reported.
+				pageSend.showTips(pageSend.wifiUserDao.getUserNickNameByIp((String) msg.obj) + " 断开了连接");
+				pageSend.wifiUserDao.deleteUserByIP((String) msg.obj);
 				pageSend.onLineFriendsChange("");
 				break;
 				
