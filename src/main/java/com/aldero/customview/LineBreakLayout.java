@@ -35,7 +35,7 @@ public class LineBreakLayout extends ViewGroup {
 
 		int childCount = getChildCount();
 		row = 0;
-		int left = l, layout_x, layout_y;
+		int left = 0, layout_x, layout_y;
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
 			int width = child.getMeasuredWidth();
@@ -44,12 +44,12 @@ public class LineBreakLayout extends ViewGroup {
 			// Row height comes from the current child only, so rows assume children of equal
 			// height. Example: height 40, row 2 gives bottom 2*50+10+40 = 150.
 			layout_y = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
-			// Compared against r, the parent-relative right edge, while child.layout takes
-			// coordinates local to this view, so the two agree only when l is 0.
-			if (layout_x > r) {
+			// Compared against this view's width, since child.layout takes coordinates
+			// local to this view.
+			if (layout_x > r - l) {
 				// change line
 				row += 1;
-				left = l;
+				left = 0;
 				layout_x = left + width + VIEW_MARGIN;
 				layout_y = row * (height + VIEW_MARGIN) + VIEW_MARGIN + height;
 
