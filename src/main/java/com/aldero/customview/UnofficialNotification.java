@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
@@ -105,10 +106,18 @@ public class UnofficialNotification {
 				AlderoApplication.getContext());
 		Bitmap icon_ok = null;
 		if (d2 != null) {
-			// Assumes the icon is a BitmapDrawable; any other drawable type throws
-			// ClassCastException.
-			BitmapDrawable bmpDraw = (BitmapDrawable) d2;
-			icon_ok = bmpDraw.getBitmap();
+			// A BitmapDrawable gives its bitmap directly; any other drawable type is drawn
+			// onto a new bitmap.
+			if (d2 instanceof BitmapDrawable) {
+				BitmapDrawable bmpDraw = (BitmapDrawable) d2;
+				icon_ok = bmpDraw.getBitmap();
+			} else {
+				icon_ok = Bitmap.createBitmap(Math.max(1, d2.getIntrinsicWidth()),
+						Math.max(1, d2.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+				Canvas canvas = new Canvas(icon_ok);
+				d2.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				d2.draw(canvas);
+			}
 		}
 		return icon_ok;
 	}
