@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
@@ -54,9 +55,9 @@ public class UpdateNotification {
 				// app info throws here and is not caught.
 				Drawable drawable = Tool.getAppDrawable(((Game) updateList.get(i)).getAppInfo().getPkgName(), AlderoApplication.getContext());
 				if (drawable != null) {
-					// The cast throws if the app icon is not a BitmapDrawable, such as an adaptive
-					// or vector icon, and nothing in this method catches it.
-					Bitmap bmpIcon = ((BitmapDrawable)drawable).getBitmap();
+					// Icons that are not a BitmapDrawable, such as adaptive or vector icons, are
+					// drawn into a new bitmap.
+					Bitmap bmpIcon = toBitmap(drawable);
 					if (bmpIcon != null)
 						bitmapList.add(bmpIcon);
 				}
@@ -65,6 +66,19 @@ public class UpdateNotification {
 			// callers checking only for null still face an empty list.
 			return bitmapList;
 		}
+	}
+
+	private static Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int width = Math.max(1, drawable.getIntrinsicWidth());
+		int height = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, width, height);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	/**
