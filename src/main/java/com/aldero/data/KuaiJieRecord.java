@@ -51,9 +51,8 @@ public class KuaiJieRecord {
 	
 	public static void writeKuaiJie(Context context, boolean flag) {
 		try {	
-			// MODE_WORLD_READABLE throws SecurityException on Android 7.0 and later; that
-			// exception is caught and printed, and the flag is not saved.
-			OutputStream fos = context.openFileOutput(STRING_ID, Context.MODE_WORLD_READABLE);	
+			// Any exception here is caught and printed, and the flag is not saved.
+			OutputStream fos = context.openFileOutput(STRING_ID, Context.MODE_PRIVATE);	
 			DataOutputStream dout = new DataOutputStream(fos);
 			dout.writeBoolean(flag);
 			dout.flush();
