@@ -31,8 +31,8 @@ public class MarketUpdate {
     }
 
     private void addTask() {
-        // The state is set before the service is started, so it stays DOWNLOAD even when
-        // startService throws and downFailed runs.
+        // The state is set before the service is started; if startService throws,
+        // downFailed runs and sets it to DOWNLOAD_FINISH.
         mGame.setDownState(DOWNLOAD);
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
         intent.setPackage(mContext.getPackageName());
@@ -113,9 +113,11 @@ public class MarketUpdate {
     }
 
     /**
-     * The game's state is not changed here; only the service and the broadcast are told.
+     * The game's state is set to DOWNLOAD_FINISH, the state a paused download is set to, then the
+     * service and the broadcast are told.
      */
     private void pauseTask() {
+        mGame.setDownState(DOWNLOAD_FINISH);
         Intent intent = new Intent("com.dradelin.shichang.action.down.service");
         intent.setPackage(mContext.getPackageName());
         intent.putExtra("type", 3);
