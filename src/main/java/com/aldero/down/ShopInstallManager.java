@@ -97,7 +97,11 @@ public class ShopInstallManager {
 			addTask();
 		} catch (Exception e) {
 			e.printStackTrace();
-			downFailed();
+			try {
+				downFailed();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 
