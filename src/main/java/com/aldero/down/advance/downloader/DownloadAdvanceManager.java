@@ -284,18 +284,17 @@ public class DownloadAdvanceManager extends Thread {
 	}
 
 	/**
-	 * Removing while the index advances skips every other entry in the pausing list and in the
-	 * queue.
+	 * Exits and removes every task from the downloading list, the pausing list and the queue.
 	 */
 	public synchronized void clearTask() {
-		for (int i = 0; i < this.mDownloadingTasks.size(); i++) {
+		for (int i = this.mDownloadingTasks.size() - 1; i >= 0; i--) {
 			completeTask((DownloadTask) this.mDownloadingTasks.get(i));
 		}
-		for (int j = 0; j < this.mPausingTasks.size(); j++) {
+		for (int j = this.mPausingTasks.size() - 1; j >= 0; j--) {
 			((DownloadTask) this.mPausingTasks.get(j)).exit();
 			this.mPausingTasks.remove(j);
 		}
-		for (int k = 0; k < this.mTaskQueue.size(); k++) {
+		for (int k = this.mTaskQueue.size() - 1; k >= 0; k--) {
 			this.task = this.mTaskQueue.get(k);
 			this.task.exit();
 			this.mTaskQueue.remove(this.task);
@@ -500,6 +499,7 @@ public class DownloadAdvanceManager extends Thread {
 			queuedTask.exit();
 			this.mTaskQueue.remove(queuedTask);
 			this.mPausingTasks.add(queuedTask);
+			i--;
 		}
 		for (int j = 0; j < this.mDownloadingTasks.size(); j++) {
 			DownloadTask downloadingTask = (DownloadTask) this.mDownloadingTasks
@@ -637,6 +637,7 @@ public class DownloadAdvanceManager extends Thread {
 			if (game != null)
 				InstallManager.startService(this.mContext, game, true);
 			close();
+			return;
 		}
 		checkUncompleteTasks();
 	}
