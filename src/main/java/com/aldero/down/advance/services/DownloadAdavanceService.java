@@ -162,6 +162,7 @@ public class DownloadAdavanceService extends Service {
 						sendGame = (Game) mUpdateList.get(i);
 						if (sendGame.getDownloadUrl().equals(url)) {
 							sendBroadcast(what, sendGame);
+							break;
 						}
 					}
 
