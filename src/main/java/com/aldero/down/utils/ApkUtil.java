@@ -100,7 +100,8 @@ public class ApkUtil {
 		try {
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 
-			appInfoBean.appName = packageInfo.applicationInfo.toString();
+			appInfoBean.appName = packageInfo.applicationInfo.loadLabel(pm)
+					.toString();
 			appInfoBean.packageName = packageInfo.applicationInfo.packageName;
 			appInfoBean.appIcon = pm
 					.getApplicationIcon(packageInfo.applicationInfo);
