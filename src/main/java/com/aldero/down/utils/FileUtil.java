@@ -15,6 +15,7 @@ import com.aldero.util.DownloadNotification;
 import com.aldero.util.Logger;
 import com.aldero.util.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -448,14 +449,18 @@ public class FileUtil {
 					DownloadFileService.stopService(context);
 				} else if(fileLen < fileSize){// 断点续传
 					downloadingCount++;
+					progressStart = 0;
 					showToast(context, filePath, DOWNLOAD_WALLPAPER, bHideByOperate);
 					DownloadNotification downNotification = new DownloadNotification(context, f.getName(),notifiId);
 					downNotification.createNotification(notifiId);
 					//跳过已经下载的字节，从下一个开始下载!
 					//获得需要下载的数据流
-					InputStream inStream = SyncHttp.httpGet(paramUrl,"bytes="+fileLen+"-"+fileSize).getContent();
+					InputStream inStream = null;
+					RandomAccessFile localfile = null;
+					try {
+					inStream = SyncHttp.httpGet(paramUrl,"bytes="+fileLen+"-"+fileSize).getContent();
 					//根据文件指针对象创建RandomAccessFile类型的文件对象
-					RandomAccessFile localfile = new RandomAccessFile(f,"rwd");
+					localfile = new RandomAccessFile(f,"rwd");
 					//设置localfile指针的起始位置
 					localfile.seek(fileLen);
 					//临时变量记录读到字节数
@@ -466,6 +471,7 @@ public class FileUtil {
 						len = inStream.read(buffer);
 						if(len == -1){
 							// 数据流提前结束时不做完成处理
+							downloadingCount--;
 							return;
 						}
 						fileLen += len;
@@ -487,8 +493,14 @@ public class FileUtil {
 		                }
                    
 					}while(fileLen != fileSize);
+					} finally {
+						closeQuietly(localfile);
+						closeQuietly(inStream);
+						closeQuietly(instream);
+					}
 					handleDone(context, filePath, paramUrl, bHideByOperate);
                     downNotification.clearNotification(notifiId);
+					downloadingCount--;
 					if(downloadingCount <= 0) {
 						DownloadFileService.sendMsg(100);
 						DownloadFileService.stopService(context);
@@ -498,6 +510,7 @@ public class FileUtil {
         		f.createNewFile();
 				showToast(context, filePath, DOWNLOAD_WALLPAPER, bHideByOperate);
 				downloadingCount++;
+				progressStart = 0;
         		DownloadNotification downNotification = new DownloadNotification(context, filePath.substring(filePath.lastIndexOf("/") + 1,filePath.length()),notifiId);
         		downNotification.createNotification(notifiId);
         		FileOutputStream outstream = new FileOutputStream(filePath);
@@ -553,6 +566,16 @@ public class FileUtil {
 	}
 	
 	private int mNotifiID;
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private void handleDone(Context context,String filePath,String url,boolean bHideByOperate){
 			if(filePath.endsWith(".apk")) {
 				if(mNotifiID != 121101){
