@@ -109,7 +109,15 @@ public class StorageUtils {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis); // /把流转化为Bitmap图片
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -163,11 +171,7 @@ public class StorageUtils {
             if (!p.exists()) {
                 p.mkdirs();
             }
-            try {
-                f.createNewFile();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            f.mkdirs();
         }
         return f;
     }
