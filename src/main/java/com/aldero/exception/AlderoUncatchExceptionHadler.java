@@ -9,13 +9,15 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 /**
- * Logs the stack trace of uncaught exceptions; it does not chain to a previous handler, so the
- * thread is not handed on to the default crash handling.
+ * Logs the stack trace of uncaught exceptions, then hands them on to the handler that was
+ * installed before it, the default crash handling.
  */
 public class AlderoUncatchExceptionHadler implements Thread.UncaughtExceptionHandler{
 	private String TAG = "AlderoUncatchExceptionHadler";
 	
 	private Context mContext;
+	
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 	
 	private AlderoUncatchExceptionHadler(){
 		
@@ -38,12 +40,18 @@ public class AlderoUncatchExceptionHadler implements Thread.UncaughtExceptionHan
      */
     public void init(Context context){
         mContext = context;
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
     }
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		String errorInfo = getErrorInfo(ex);
 		Logger.getInstance().i(TAG, errorInfo);
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(thread, ex);
+		}
 	}
 	
 	/**
