@@ -4,6 +4,9 @@ import com.dradelin.shichang.R;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.aldero.flowrate.bean.CardBean;
 
 /**
@@ -14,13 +17,14 @@ class PageCityOperatorSetting$AsyncLoadOperator extends AsyncTask<Integer, Void,
 
 	final PageCityOperatorSetting activity;
 
+	private final List<CardBean> loadedCards = new ArrayList<CardBean>();
+
 	PageCityOperatorSetting$AsyncLoadOperator(PageCityOperatorSetting activity) {
 		this.activity = activity;
 	}
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			activity.cardList.clear();
 			// The execute argument is ignored; the resource id is fixed here.
 			String[] data_card_list = activity.getResources().getStringArray(R.array.operatorType);
 	        for (String string : data_card_list) {
@@ -28,7 +32,7 @@ class PageCityOperatorSetting$AsyncLoadOperator extends AsyncTask<Integer, Void,
 	            CardBean cardBean = new CardBean();
 	            cardBean.cardCode = Integer.parseInt(str_cards_split[0]);
 	            cardBean.cardName = str_cards_split[1];
-	            activity.cardList.add(cardBean);
+	            loadedCards.add(cardBean);
 	        }
 			return null;
 		}
@@ -36,6 +40,8 @@ class PageCityOperatorSetting$AsyncLoadOperator extends AsyncTask<Integer, Void,
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			activity.cardList.clear();
+			activity.cardList.addAll(loadedCards);
 			// 卡型加载完成
 			PageCityOperatorSetting.uiHandler.sendEmptyMessage(1008);
 		}
