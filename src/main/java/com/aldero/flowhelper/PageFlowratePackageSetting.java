@@ -160,9 +160,9 @@ public class PageFlowratePackageSetting extends Activity implements View.OnClick
 		// "idle_end_time_hour ".
 		isStatisticsIdleHoursFlowrate = spLog.getBoolean("statistics_idleh_ours_flowrate", false);
 		favorableWay = spLog.getInt("flowrate_way", 0);
-		// The cast happens before the division, so the long is narrowed to int first. Byte counts
-		// of 2 GiB or more wrap around before being converted to MB.
-		favorableFlowratePackage = (int) spLog.getLong("idle_flowrate_package", 0L) / 1024 / 1024;
+		// The division happens before the cast, so the long is converted to MB before being
+		// narrowed to int.
+		favorableFlowratePackage = (int) (spLog.getLong("idle_flowrate_package", 0L) / 1024 / 1024);
 		favorableStartHour = spLog.getInt("idle_start_time_hour", 23);
 		favorableStartMinute = spLog.getInt("idle_start_time_minute", 0);
 		favorableEndHour = spLog.getInt("idle_end_time_hour ", 7);
