@@ -100,14 +100,21 @@ public class CustomGridViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (GrHolder)convertView.getTag();
         }
-        // Same range as getItem: the extra cell counted by more is not handled in this method.
-        Game dc = (Game)data.get(position);
         // Records which position this recycled cell now shows.
         viewHolder.index = position;
         // Progress and update dot are hidden first so a recycled cell does not keep the previous
         // game's state.
         viewHolder.progress.setVisibility(View.GONE);
         viewHolder.updateDot.setVisibility(View.GONE);
+        // The extra cell counted by more has no game behind it and is shown blank.
+        if (position >= data.size()) {
+            viewHolder.gamenameTextView.setText("");
+            viewHolder.iconImageCover.setVisibility(View.GONE);
+            viewHolder.iconImageView
+                    .setImageDrawable(mContext.getResources().getDrawable(R.drawable.game_icon_default));
+            return convertView;
+        }
+        Game dc = (Game)data.get(position);
         viewHolder.gamenameTextView.setText(dc.getGameName());
 
         // 如果是自带的程序
