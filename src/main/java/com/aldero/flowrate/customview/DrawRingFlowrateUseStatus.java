@@ -57,8 +57,8 @@ public class DrawRingFlowrateUseStatus extends ImageView{
 		margin = (int) (margin*AppData.density);
 		width = this.getMeasuredWidth();
 		height = this.getMeasuredHeight();
-		left = this.getLeft();
-		top = this.getTop();
+		left = 0;
+		top = 0;
 		
 		paint.setStrokeWidth(strokeWidth*AppData.density);
 	}
