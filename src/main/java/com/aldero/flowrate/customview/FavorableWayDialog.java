@@ -140,7 +140,7 @@ public class FavorableWayDialog extends AlertDialog implements android.view.View
 			// now it shows the new length.
 			if (temp.length()>6) {
 				s.delete(selectionStart-1, selectionEnd);
-				int tempSelection=selectionStart;
+				int tempSelection=selectionStart-1;
 				// setText runs this watcher again; by then the text is 6 characters or fewer, so
 				// it does not loop.
 				etIdlePackage.setText(s);
