@@ -220,10 +220,13 @@ public class TimePickerDialog extends AlertDialog implements View.OnClickListene
 				break;
 			}
 			case R.id.btn_confirm:{
-				// Reads the text fields, not the calendar; an empty field throws
-				// NumberFormatException here.
-				hour = Integer.parseInt(etHour.getText().toString().trim());
-				minute = Integer.parseInt(etMinute.getText().toString().trim());
+				// Reads the text fields, not the calendar; an empty field keeps the dialog open.
+				try{
+					hour = Integer.parseInt(etHour.getText().toString().trim());
+					minute = Integer.parseInt(etMinute.getText().toString().trim());
+				}catch(NumberFormatException nfe){
+					break;
+				}
 				JSONObject jsonObject = new JSONObject();
 				try{
 					jsonObject.put("idleHour", hour);
@@ -276,9 +279,11 @@ public class TimePickerDialog extends AlertDialog implements View.OnClickListene
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         	try{
-                // Tests the existing text followed by the new characters; a result that does not
+                // Tests the text as it would read after the edit; a result that does not
                 // parse or is out of range rejects the input by returning "".
-                int input = Integer.parseInt(dest.toString() + source.toString());
+                int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString());
                 if (isInRange(min, max, input))
                         return null;
         	}catch(NumberFormatException nfe) { }
