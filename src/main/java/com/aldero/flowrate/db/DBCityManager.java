@@ -130,7 +130,8 @@ public class DBCityManager {
 			if (!dbFile.exists()) {
 				InputStream is = DBCityManager.mContext.getResources()
 						.openRawResource(2131034114);
-				FileOutputStream fos = new FileOutputStream(dbPath);
+				File tmpFile = new File(dbPath + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				// read() returns -1 at end of stream, which ends the copy.
@@ -139,6 +140,7 @@ public class DBCityManager {
 				}
 				fos.close();
 				is.close();
+				tmpFile.renameTo(dbFile);
 
 			}
 
