@@ -126,7 +126,8 @@ public class DBSmsManager {
 			if (!dbFile.exists()) {
 				InputStream is = DBSmsManager.mContext.getResources()
 						.openRawResource(2131034114);
-				FileOutputStream fos = new FileOutputStream(dbPath);
+				File tmpFile = new File(dbPath + ".tmp");
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[1024];
 				int count = 0;
 				// read() returns -1 at end of stream, which ends the copy.
@@ -135,6 +136,9 @@ public class DBSmsManager {
 				}
 				fos.close();
 				is.close();
+				if (!tmpFile.renameTo(dbFile)) {
+					throw new IOException("Could not rename database file");
+				}
 
 			}
 
