@@ -83,14 +83,14 @@ public class NotificationProviderManager {
 	 */
 	public int getOtherAppNotificaitonShowStatus(){
 		// Queries another app's content provider, not the local table.
+		resultCode=-1;
 		ContentResolver contentResolver=AlderoApplication.getContext().getContentResolver();
 		Uri uri = Uri.parse("content://com.aldero.flowhelper.notificationprovider/monitorNotificationShowStatus");
 		try {
 			cursor=contentResolver.query(uri, null, null, null, null);
 			if(cursor!=null){
 				if(cursor.moveToFirst()){
-					// With an empty cursor or a caught exception, resultCode keeps whatever value
-					// the last method left in it.
+					// With an empty cursor or a caught exception, resultCode stays -1.
 					resultCode=cursor.getInt(0);
 				}
 			}
