@@ -228,9 +228,9 @@ public class FlowMonitorTest {
 		apps.update(app().getPackageName(), "应用市场", 0, 0, 0, 0);
 		apps.update(app().getPackageName(), "应用市场", MB, 2 * MB, MB, 2 * MB);
 		PageMonitor monitor = openMonitor();
-		String shown = Waits.untilShown(monitor, today());
+		String shown = Waits.untilShown(monitor, "今天|");
 		assertTrue(shown, shown.contains("套餐剩余流量|7M|本月已用: 3M|套餐流量: 10M|今日已用: 3M|"));
-		assertTrue(shown, shown.contains(today() + "|3M|"));
+		assertTrue(shown, shown.contains("今天|3M|"));
 		monitor.findViewById(R.id.monitor_tab_apps).performClick();
 		assertEquals("应用市场|1M|2M|3M|", Waits.texts(Waits.until(monitor, new Waits.Find<ListView>() {
 			public ListView find(Activity a) {

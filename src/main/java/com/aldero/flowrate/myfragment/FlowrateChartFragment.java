@@ -144,6 +144,11 @@ public class FlowrateChartFragment extends Fragment {
     private void initChart(){
     	AppData.init(getActivity());
     	dailyFlowrateManager = DailyFlowrateManager.getInstance(context);
+    	dateList.clear();
+    	flowrates.clear();
+    	adapterDateList.clear();
+    	adapterFlowrates.clear();
+    	dateTodayIndex = -1;
     	
     	spSettleday = context.getSharedPreferences(
 				"DATA_AMOUNT_TAG", Context.MODE_PRIVATE);
@@ -253,9 +258,10 @@ public class FlowrateChartFragment extends Fragment {
 			flowrates.add(i, flowrate);
 		}
 
-		// Seeds the maximum with the first day. maxFlowrateIndex is only updated when a later day
-		// is strictly greater.
+		// Seeds the maximum and its index with the first day. maxFlowrateIndex is only updated
+		// when a later day is strictly greater.
 		maxDateFlowrate = (Long) flowrates.get(0);
+		maxFlowrateIndex = 0;
 		for (i = 0; i < size; i++) {
 			if ((Long) flowrates.get(i) > maxDateFlowrate) {
 				maxDateFlowrate = (Long) flowrates.get(i);
@@ -291,7 +297,7 @@ public class FlowrateChartFragment extends Fragment {
 			llLineChart.removeAllViews();
 			llLineChart.addView(dailyLineChartView);
 			
-			dailyFlowrateAdapter = new DailyFlowrateAdapter(context, adapterDateList, dateTodayIndex, adapterFlowrates);
+			dailyFlowrateAdapter = new DailyFlowrateAdapter(context, adapterDateList, adapterDateList.indexOf(dateToday), adapterFlowrates);
 			lvDailyFlowrate.setAdapter(dailyFlowrateAdapter);
 			
 			uiHandler = new FlowrateChartUIHandler(this);
