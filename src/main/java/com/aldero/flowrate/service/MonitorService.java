@@ -928,8 +928,8 @@ public class MonitorService extends Service implements IOnDateChangeListener,
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		// Each bind posts another loop chain. This chain is not deduplicated against the one
-		// started in onCreate, so the two can run side by side and speed up refreshes.
+		// A pending loop run is removed before posting, so only one loop chain runs at a time.
+		handler.removeCallbacks(mTasks);
 		handler.postDelayed(mTasks, delayMillis);
 		return myBinder;
 	}
@@ -1001,6 +1001,13 @@ public class MonitorService extends Service implements IOnDateChangeListener,
 		}
 		if (dateChangeReceiver != null) {
 			dateChangeReceiver.unregisterReceiver(this.getApplicationContext());
+		}
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 		}
 		// Starts the service again right after destruction, so it keeps running until the process
 		// is killed.
