@@ -39,7 +39,7 @@ public class FileUtil {
 	 * @return
 	 */
 	public static boolean createFolder(File folder) {
-		if (folder.isDirectory()) {
+		if (!folder.isFile()) {
 			if (!folder.exists()) {
 				// 创建不存在的文件夹
 				return folder.mkdirs();
@@ -472,6 +472,7 @@ public class FileUtil {
 
 	public void createFile(Context context, InputStream is, String fileName,
 			long lTotalSize, int notificationId, String downloadUrl) {
+		boolean counted = false;
 		try {
 			if (downloadingCount >= 3) {
 				Toast.makeText(
@@ -496,6 +497,7 @@ public class FileUtil {
 
 						file.createNewFile();
 						downloadingCount++;
+						counted = true;
 
 						this.fileName = fileName.substring(
 								fileName.lastIndexOf("/") + 1, fileName.length());
@@ -559,6 +561,7 @@ public class FileUtil {
 					} else if (file_length < lTotalSize) { // 没有下载完成
 						MyLog.showLog(TAG, "---- continute download");
 							downloadingCount++;
+							counted = true;
 						MyLog.showLog(TAG, "---- downloadingCount = "
 								+ downloadingCount);
 							downloadNotification = new DownloadNotification(
@@ -605,6 +608,7 @@ public class FileUtil {
 							is.close();
 
 							downloadNotification.clearNotification(notificationId);
+							counted = false;
 							if (downloadingCount > 0) {
 								downloadingCount--;
 
@@ -632,6 +636,14 @@ public class FileUtil {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			if (counted) {
+				if (downloadNotification != null) {
+					downloadNotification.clearNotification(notificationId);
+				}
+				if (downloadingCount > 0) {
+					downloadingCount--;
+				}
+			}
 			Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_LONG)
 					.show();
 			DownloadFileService
