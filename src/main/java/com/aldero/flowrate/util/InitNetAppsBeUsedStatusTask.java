@@ -27,13 +27,14 @@ class InitNetAppsBeUsedStatusTask extends AsyncTask<Void, Void, Void> {
 			util.pkgInfoListSize = util.pkginfolist.size();
 
 			for (int i = 0; i < util.pkgInfoListSize; i++) {
+				try {
 
 				util.pkginfo = (PackageInfo) util.pkginfolist.get(i);
 
 				util.pkgName = util.pkginfo.packageName;
 
-				util.appName = (String) util.pkginfo.applicationInfo
-						.loadLabel(util.pm);
+				util.appName = util.pkginfo.applicationInfo
+						.loadLabel(util.pm).toString();
 
 				util.reslut = util.pm.checkPermission(
 						"android.permission.INTERNET", util.pkgName);
@@ -50,6 +51,9 @@ class InitNetAppsBeUsedStatusTask extends AsyncTask<Void, Void, Void> {
 							.updateBeUsed(util.pkgName, util.appName,
 									util.uidTxSinceBoot, util.uidRxSinceBoot,
 									util.uidTxSinceBoot, util.uidRxSinceBoot);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
