@@ -57,9 +57,9 @@ public class NetUtil {
 	 */
 	public void setMobileNetEnable(boolean isEnable) {
 		try {
-			// The setter runs only while mobile data is reported enabled; otherwise nothing
-			// changes.
-			if ((Boolean) invokeMethod("getMobileDataEnabled", null)) {
+			// The setter runs only while the reported state differs from the requested one;
+			// otherwise nothing changes.
+			if (invokeMethod("getMobileDataEnabled", null) != isEnable) {
 				invokeBooleanArgMethod("setMobileDataEnabled", isEnable);
 			}
 		} catch (Exception e) {
