@@ -71,8 +71,8 @@ public class RomUtil {
 	 * 返回值：String
 	 */
 	public static String getAvailableRom() {
-		// Returns the cached value only: 0 before any refresh, and bytes rather than M if
-		// getPhoneAvailableVolume ran last.
+		// Refreshes the stored values first so available is read in M.
+		getRomMemoryInfo();
 		return "Rom可用空间 : " + available + "M";
 	}
 
