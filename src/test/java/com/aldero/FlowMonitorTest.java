@@ -344,6 +344,14 @@ public class FlowMonitorTest {
 		}
 		assertEquals(100L * MB, cc().getDataAmount());
 		assertEquals(70L * MB, monthUsed());
+		// units in lower case
+		setting.findViewById(R.id.buttonAdjustFlowrate).performClick();
+		reply("尊敬的客户,您本月套餐总流量200.00mb,已使用流量150.00mb,剩余流量50.00mb。");
+		for (int i = 0; i < 100 && cc().getDataAmount() != 200L * MB; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(200L * MB, cc().getDataAmount());
+		assertEquals(150L * MB, monthUsed());
 	}
 
 	/** A reply that tells no data figures leaves the plan as it was. */

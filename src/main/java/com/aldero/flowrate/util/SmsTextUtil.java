@@ -375,6 +375,7 @@ public class SmsTextUtil {
 				msg = getMsgByWlan(foundstring);
 			else
 				msg = getMsg(foundstring);
+			msg = msg.toUpperCase();
 			String flow = getFlow(msg);
 
 			// 统一换算为MB
@@ -394,7 +395,7 @@ public class SmsTextUtil {
 
 	public static String getMsg(String content) {
 		String regEx = "[0-9\\.]{1,9}[KB|MB|GB]{1,2}";
-		Pattern p = Pattern.compile(regEx);
+		Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(content);
 		if (m.find()) {
 			return m.group();
@@ -405,7 +406,7 @@ public class SmsTextUtil {
 
 	public static String getMsgByIdle(String content) {
 		String regEx = "[\\u95f2][\\u65f6].*?[0-9\\.]{1,9}[KB|MB|GB]{1,2}";
-		Pattern p = Pattern.compile(regEx);
+		Pattern p = Pattern.compile(regEx, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(content);
 		if (m.find()) {
 			return m.group();
@@ -416,7 +417,7 @@ public class SmsTextUtil {
 
 	public static String getMsgByWlan(String content) {
 		String pattern = "[\\u53EF\\u7528|\\u8FD8\\u6709|\\u8FD8\\u5269\\u4f59]{2,3}.*?[0-9\\.]{1,9}[KB|MB|GB]{1,2}";
-		Pattern p = Pattern.compile(pattern);
+		Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(content);
 		if (m.find()) {
 			return m.group();
