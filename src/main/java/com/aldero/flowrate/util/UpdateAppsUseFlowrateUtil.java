@@ -152,8 +152,8 @@ public class UpdateAppsUseFlowrateUtil {
 									// once per pass.
 									if (pkgName.equals(runnAppPkgName)) {
 
-										appName = (String) pkginfo.applicationInfo
-												.loadLabel(pm);
+										appName = pkginfo.applicationInfo
+												.loadLabel(pm).toString();
 
 										reslut = pm
 												.checkPermission(
