@@ -241,8 +241,8 @@ public class FragmentGame extends Fragment implements View.OnClickListener, Popu
 		 * 没有游戏对象时，按游戏id或包名创建
 		 */
 		if (mGame == null) {
-			mGameID = intent.getExtras().getString("strGoodsID");
-			int intentFrom = intent.getExtras().getInt("intentFrom");
+			mGameID = intent.getStringExtra("strGoodsID");
+			int intentFrom = intent.getIntExtra("intentFrom", 0);
 			// intentFrom 1 also makes leaving this page go to IdianStoreActivity (see myFinish).
 			if (intentFrom == 1) {
 				UMengUtil.statistic(getActivity(), "1002");
@@ -257,7 +257,7 @@ public class FragmentGame extends Fragment implements View.OnClickListener, Popu
 				mGame.setGameId(mGameID);
 			} else {
 				// 没有 gameID 时按包名查找
-				mPackageName = intent.getExtras().getString("packageName");
+				mPackageName = intent.getStringExtra("packageName");
 				mGame.getAppInfo().setPkgName(mPackageName);
 			}
 		}
