@@ -525,8 +525,9 @@ OnClickListener {
 			return;
 		} else {
 			ll_spree.setVisibility(View.VISIBLE);
-			// Appends without clearing ll_spree, so every call with a non-empty list adds another
-			// full set of gift views.
+			// Clears ll_spree first, so every call with a non-empty list shows one full set of
+			// gift views.
+			ll_spree.removeAllViews();
 			for(Spree s:(ArrayList<Spree>)mGame.getSpreeList()){
 				setGiftContent(s);
 			}
