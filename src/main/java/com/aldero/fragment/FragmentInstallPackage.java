@@ -158,6 +158,8 @@ public class FragmentInstallPackage extends Fragment implements View.OnClickList
 	 */
 	private void initData() {
 
+		final ArrayList<BaseObject> snapshot = mDataList == null ? null : new ArrayList<BaseObject>(mDataList);
+
 		new Thread(new Runnable() {
 
 			@Override
@@ -168,7 +170,7 @@ public class FragmentInstallPackage extends Fragment implements View.OnClickList
 
 						PackageManager pm = getActivity().getPackageManager();
 
-						for (BaseObject object : (ArrayList<BaseObject>) mDataList) {
+						for (BaseObject object : snapshot) {
 
 							Game game = (Game) object;
 
