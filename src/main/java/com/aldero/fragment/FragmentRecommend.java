@@ -36,8 +36,11 @@ public class FragmentRecommend extends Fragment implements IOnLoadMoreListener {
 
 	final void complete(HttpResult result) {
 		mTask = null;
-		// Results are appended, so each load-more extends the list. A null result would throw
-		// here.
+		// The list is not paged, so each load with data replaces the data. A null result would
+		// throw here.
+		if (result.getmDataList().size() > 0) {
+			mDataList.clear();
+		}
 		mDataList.addAll(result.getmDataList());
 		if (mDataList.size() > 0) {
 			tv_tips.setVisibility(View.GONE);
