@@ -32,6 +32,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -53,6 +54,8 @@ public class FragmentShopSubTitle extends Fragment {
     LinearLayout ll_title;
     TextView tv_title;
     LoadMoreDataAsynTask mTask;
+    ArrayList mPageList = new ArrayList();
+    int mPageIndex = 0;
     SearchGameTask mMarketTask;
     Handler mHandler;
     String keyWord;
@@ -110,12 +113,10 @@ public class FragmentShopSubTitle extends Fragment {
                 super.handleMessage(msg);
                 switch (msg.what) {
                 // Shows either the local result list or the market result list, depending on
-                // isShowKuaihu. mTask is cleared only in the local branch, which is what lets
-                // excute() start another page.
+                // isShowKuaihu.
                 case 1:
                     DialogUtil.closeProgress(mProgress);
                     if (isShowKuaihu) {
-                        mTask = null;
                         mListView.setVisibility(View.VISIBLE);
                         mMarketListView.setVisibility(View.GONE);
                         mAdapter.setDataList(mDataList);
@@ -139,14 +140,6 @@ public class FragmentShopSubTitle extends Fragment {
                         } else {
                             ll_title.setVisibility(View.GONE);
                             rl_err.setVisibility(View.VISIBLE);
-                            // An empty market result shows the progress dialog again. This is
-                            // wrapped in try because getActivity() may be gone by the time the
-                            // message arrives.
-                            try {
-                                mProgress = DialogUtil.showProgress(getActivity(), null, "正在努力加载...", false, true);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
 
                         }
                     }
@@ -168,20 +161,25 @@ public class FragmentShopSubTitle extends Fragment {
 
     static class SortByType implements Comparator {
         public int compare(Object o1, Object o2) {
-            return (((Game) o1).getGameType() == "apk") ? 1 : (((Game) o1).getGameType() == "game") ? 2 : (((Game) o2)
-                    .getGameType() == "audio/*") ? 3 : (((Game) o2).getGameType() == "video/*") ? 4 : 1;
+            return typeRank((Game) o1) - typeRank((Game) o2);
 
+        }
+
+        private static int typeRank(Game g) {
+            String type = g.getGameType();
+            return "apk".equals(type) ? 1 : "game".equals(type) ? 2 : "audio/*".equals(type) ? 3
+                    : "video/*".equals(type) ? 4 : 1;
         }
     }
 
     /**
-     * Sorts on a separate thread and then posts message 1, so the UI is updated back on the
-     * handler's thread.
+     * Sorts on the calling thread and then posts message 1 from a separate thread, so the UI is
+     * updated back on the handler's thread.
      */
     final void refresh() {
+        Collections.sort(mDataList, new SortByType());
         final Thread TaskThread = new Thread(new Runnable() {
             public void run() {
-                Collections.sort(mDataList, new SortByType());
                 mHandler.sendEmptyMessage(1);
             }
         });
@@ -189,17 +187,20 @@ public class FragmentShopSubTitle extends Fragment {
     }
 
     /**
-     * Fetches the next page of 20 into mDataList. The page index comes from the current size: 40
-     * items gives page_index=3. Any exception ends the page early, and entries added before it are
-     * kept.
+     * Fetches the next page of 20 into mPageList, which is appended to mDataList on the UI thread.
+     * The page index counts the non-empty pages fetched: after two it is page_index=3. Any
+     * exception ends the page early, and entries added before it are kept.
      */
     final void search() {
         try {
             String str = InputStreamTOString(SyncHttp.httpGet(SEARCH_URL + "page_size=20&page_index="
-                    + (mDataList.size() / 20 + 1) + "&keyword=" + keyWord, null).getContent());
+                    + (mPageIndex + 1) + "&keyword=" + URLEncoder.encode(keyWord, "UTF-8"), null).getContent());
             JSONObject jObj;
             jObj = new JSONObject(str);
             JSONArray jArr = jObj.getJSONArray("result");
+            if (jArr.length() > 0) {
+                mPageIndex++;
+            }
             for (int i = 0; i < jArr.length(); i++) {
                 jObj = (JSONObject) jArr.opt(i);
                 Game g = new Game();
@@ -244,9 +245,9 @@ public class FragmentShopSubTitle extends Fragment {
                     g.setSubTitle("电影");
                 }
                 g.setDownState(0);
-                // Entries already in the list, as judged by Game.equals, are not added again.
-                if (!mDataList.contains(g)) {
-                    mDataList.add(g);
+                // Entries already in the list or this page, as judged by Game.equals, are not added again.
+                if (!mDataList.contains(g) && !mPageList.contains(g)) {
+                    mPageList.add(g);
                 }
             }
 
@@ -267,6 +268,9 @@ public class FragmentShopSubTitle extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            mDataList.addAll(mPageList);
+            mPageList.clear();
+            mTask = null;
             refresh();
         }
     }
@@ -296,6 +300,7 @@ public class FragmentShopSubTitle extends Fragment {
         excuteMarket(keyword);
         if (mTask == null) {
             mDataList.clear();
+            mPageIndex = 0;
 
             this.keyWord = keyword;
             mTask = new LoadMoreDataAsynTask();
@@ -332,9 +337,11 @@ public class FragmentShopSubTitle extends Fragment {
 
     class SearchGameTask extends AsyncTask<Void, Void, Void> {
 
+        final ArrayList list = new ArrayList();
+
         @Override
         protected Void doInBackground(Void... params) {
-            HttpTool.searchMarketGame(mMarketDataList, keyWord);
+            HttpTool.searchMarketGame(list, keyWord);
             HttpTool.uploadSearchKuaihuKeyword(keyWord);
 
             return null;
@@ -343,6 +350,7 @@ public class FragmentShopSubTitle extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            mMarketDataList.addAll(list);
             mMarketTask = null;
             mHandler.sendEmptyMessage(1);
 
