@@ -60,10 +60,12 @@ public class FragmentSort extends Fragment implements IOnLoadMoreListener {
 
             // the first entry of the second group is tagged with its position
             int tagPosition = ((ArrayList<Category>) result.getmData().get(1)).size();
-            ((Category)tempList.get(tagPosition)).setTagPosition(tagPosition);
+            if (tagPosition < tempList.size()) {
+                ((Category)tempList.get(tagPosition)).setTagPosition(tagPosition);
+            }
 
             // Example: group 1 with 5 items and group 2 non-empty tags index 5, the first item of
-            // group 2. An empty group 2 makes tempList.get throw.
+            // group 2. An empty group 2 tags nothing.
             mSubAdapter.setDataList(tempList);
             // The list is marked complete with true, so this screen loads its data once rather
             // than paging.
