@@ -83,7 +83,14 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 					showTips();
 					break;
 				case -950:
+					if ((msg.obj != null) && (mDataList != null)) {
+						mDataList.clear();
+						mDataList.addAll((ArrayList) msg.obj);
+					}
 					mAdapter.setDataList(mDataList);
+					if (mDataList != null) {
+						setClickableBtn();
+					}
 					mAdapter.notifyDataSetChanged();
 					showTips();
 					break;
@@ -290,22 +297,23 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 		if ((mDataList == null) || (mDataList.size() <= 0)) {
 			v_loading.setVisibility(View.VISIBLE);
 		}
+		final ArrayList list = (mDataList == null) ? null : new ArrayList(mDataList);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				// The worker thread rereads the cache. Shown updates are marked as already
-				// downloaded, then sorted. When the cache is empty, the server list built from
-				// installed games is merged in, skipping duplicates and ignored package names.
-				mDataList = GameManager.getIns().getGameList("update_list", null);
-				if ((mDataList != null) && (mDataList.size() > 0)) {
-					for (int i = 0; i < mDataList.size(); i++) {
-						Game game = (Game) mDataList.get(i);
+				// The worker thread works on a copy of the cache taken on the main thread. Shown
+				// updates are marked as already downloaded, then sorted. When the cache is empty,
+				// the server list built from installed games is merged in, skipping duplicates and
+				// ignored package names.
+				if ((list != null) && (list.size() > 0)) {
+					for (int i = 0; i < list.size(); i++) {
+						Game game = (Game) list.get(i);
 						if (PackageUtil.checkUpdatePkg(getActivity(), game, false)) {
 							game.setHasUpdatePkg(true);
 						}
 					}
-					Collections.sort(mDataList, ComparatorUtil.sortByRecords());
+					Collections.sort(list, ComparatorUtil.sortByRecords());
 				} else {
 					try {
 						ArrayList updateList = HttpTool.getGameUpdateList(GameManager.getIns().getGameList(
@@ -314,17 +322,17 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 						if ((updateList != null) && (updateList.size() >= 0)) {
 							for (int i = 0; i < updateList.size(); i++) {
 								Game game = (Game) updateList.get(i);
-								// mDataList can only be non-null here when it is an empty list. If
+								// The copy can only be non-null here when it is an empty list. If
 								// it is null, contains throws and the catch swallows it.
-								if (!mDataList.contains(game)
+								if (!list.contains(game)
 										&& !mData_ignore.contains(game.getAppInfo().getPkgName())) {
 									if (PackageUtil.checkUpdatePkg(getActivity(), game, false)) {
 										game.setHasUpdatePkg(true);
 									}
-									mDataList.add(game);
+									list.add(game);
 								}
 							}
-							Collections.sort(mDataList, ComparatorUtil.sortByRecords());
+							Collections.sort(list, ComparatorUtil.sortByRecords());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -332,7 +340,7 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 				}
 				// -950 is always sent, even after a failed fetch, so showTips can hide the
 				// spinner.
-				mHandler.sendEmptyMessage(-950);
+				mHandler.obtainMessage(-950, list).sendToTarget();
 			}
 		}).start();
 
