@@ -13,12 +13,16 @@ class SortByType implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		if (((Game) lhs).getDownState() == 3
-				|| ((Game) lhs).getDownState() == 4) {
+		if ((((Game) lhs).getDownState() == 3
+				|| ((Game) lhs).getDownState() == 4)
+				&& ((Game) rhs).getDownState() != 3
+				&& ((Game) rhs).getDownState() != 4) {
 			return 1;
 		}
-		if (((Game) lhs).getDownState() == 3
-				|| ((Game) rhs).getDownState() == 3) {
+		if ((((Game) rhs).getDownState() == 3
+				|| ((Game) rhs).getDownState() == 4)
+				&& ((Game) lhs).getDownState() != 3
+				&& ((Game) lhs).getDownState() != 4) {
 			return -1;
 		}
 
