@@ -60,7 +60,7 @@ public class SyncHttp {
         httpResponse = httpClient.execute(httpget);
 
         int statusCode = httpResponse.getStatusLine().getStatusCode();
-        if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
+        if (statusCode == HttpStatus.SC_OK) {
             httpEntity = httpResponse.getEntity();
         } else if (statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
             httpEntity = httpResponse.getEntity();
