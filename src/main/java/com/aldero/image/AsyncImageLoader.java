@@ -48,7 +48,7 @@ import java.util.HashMap;
                     mThreadMap.remove(strUrl);
                 }
 
-                if (message.obj != null) {
+                if (message.what == 0) {
                     final Bitmap bitmap = (Bitmap) message.obj;
 
                     if (imageCallback != null) {
