@@ -75,8 +75,11 @@ public class SyncImageLoader {
 
 	private void loadImage(final String url, final Integer position, final OnImageLoadListener listener,
 			final View view) {
-		if (imageCache.containsKey(url)) {
-			SoftReference softReference = (SoftReference) imageCache.get(url);
+		SoftReference softReference;
+		synchronized (imageCache) {
+			softReference = (SoftReference) imageCache.get(url);
+		}
+		if (softReference != null) {
 			final Drawable d = (Drawable) softReference.get();
 			if (d != null) {
 				handler.post(new Runnable() {
@@ -102,7 +105,9 @@ public class SyncImageLoader {
 			if (null != drawable) {
 				// Only non-null drawables are cached, so a failed decode is retried on the next
 				// request.
-				imageCache.put(url, new SoftReference(drawable));
+				synchronized (imageCache) {
+					imageCache.put(url, new SoftReference(drawable));
+				}
 			}
 			handler.post(new Runnable() {
 
@@ -144,8 +149,14 @@ public class SyncImageLoader {
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int length = -1;
-				while ((length = dis.read(buffer)) != -1) {
-					fos.write(buffer, 0, length);
+				try {
+					while ((length = dis.read(buffer)) != -1) {
+						fos.write(buffer, 0, length);
+					}
+				} catch (IOException e) {
+					fos.close();
+					file.delete();
+					throw e;
 				}
 				dis.close();
 				is.close();
