@@ -91,15 +91,17 @@ public class WorkQueue {
 				// task that is in progress.
 				if (!queue.mIsRunning)
 					return;
+				Runnable task;
 				synchronized (queue.mQueue) {
 					while (queue.mQueue.isEmpty())
 						try {
 							queue.mQueue.wait();
 						} catch (InterruptedException e) {
 						}
+					task = (Runnable) queue.mQueue.removeFirst();
 				}
 				try {
-					((Runnable) queue.mQueue.removeFirst()).run();
+					task.run();
 				} catch (RuntimeException e) {
 
 				}
