@@ -357,18 +357,24 @@ public abstract class BasicListView extends AutoScrollListView implements
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Pull handling runs only when a refresh listener is set and the top row is visible. The
-        // event always goes on to ListView for normal scrolling.
-        if (mOnRefreshListener != null && getFirstVisiblePosition() == 0) {
+        // Pull handling runs only when a refresh listener is set. Presses and moves count only
+        // while the top row is visible; a release or cancel is always processed. The event always
+        // goes on to ListView for normal scrolling.
+        if (mOnRefreshListener != null) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 doActionUp(event);
                 break;
             case MotionEvent.ACTION_DOWN:
-                doActionDown(event);
+                if (getFirstVisiblePosition() == 0) {
+                    doActionDown(event);
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
-                doActionMove(event);
+                if (getFirstVisiblePosition() == 0) {
+                    doActionMove(event);
+                }
                 break;
             }
         }
