@@ -77,17 +77,21 @@ public class RankBasicSubTileList implements IOnLoadMoreListener, IOnMyItemListe
             }
 
             tempList = new ArrayList();
+            MarketAdapter adapter = mAdapter;
+            if (adapter == null) {
+                return null;
+            }
             // The adapter's current count is passed as the offset, so each request continues after
             // the items already shown.
-            switch (mAdapter.getCategory()) {
+            switch (adapter.getCategory()) {
                 case 1:
-                    HttpTool.getGame(tempList, mAdapter.getCount(), gameType, iRankSex);
+                    HttpTool.getGame(tempList, adapter.getCount(), gameType, iRankSex);
                     break;
                 case 5:
                     HttpTool.searchGames(tempList, keyWord);
                     break;
                 case 6:
-                    HttpTool.getGame(tempList, mAdapter.getCount(), gameType, iRankSex);
+                    HttpTool.getGame(tempList, adapter.getCount(), gameType, iRankSex);
                     break;
             }
 
@@ -233,7 +237,7 @@ public class RankBasicSubTileList implements IOnLoadMoreListener, IOnMyItemListe
                 }
                 // At least two items are needed because the top item is compared with the item
                 // below it.
-                if (!mDataList.isEmpty() && mDataList.size() >= 2) {
+                if (!mDataList.isEmpty() && firstVisibleItem1 + 1 < mDataList.size()) {
                     // 顶部对应的数据项
                     Game mData = (Game) mDataList.get(firstVisibleItem1);
                     // 其下一项
@@ -341,6 +345,10 @@ public class RankBasicSubTileList implements IOnLoadMoreListener, IOnMyItemListe
      * Drops the view and adapter references; any later callback that uses them will fail.
      */
     public void release() {
+        if (loadMoreDataAsynTask != null) {
+            loadMoreDataAsynTask.cancel(true);
+            loadMoreDataAsynTask = null;
+        }
         mListView = null;
         mAdapter = null;
     }
