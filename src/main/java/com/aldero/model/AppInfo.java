@@ -1,6 +1,7 @@
 package com.aldero.model;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.graphics.drawable.Drawable;
 
 public class AppInfo extends BaseObject {
@@ -106,8 +107,8 @@ public class AppInfo extends BaseObject {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality rests on package name alone; throws if the other object's package name is null.
-		if ((o instanceof AppInfo) && ((AppInfo) o).getPkgName().equals(this.getPkgName())) {
+		// Equality rests on package name alone; null package names are compared safely.
+		if ((o instanceof AppInfo) && TextUtils.equals(((AppInfo) o).getPkgName(), this.getPkgName())) {
 			return true;
 		}
 		return false;
