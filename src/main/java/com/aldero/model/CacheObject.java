@@ -31,10 +31,10 @@ public class CacheObject {
 	}
 
 	/**
-	 * Returns the SoftReference wrapper, not the object it refers to.
+	 * Returns the object the SoftReference refers to, or null if none.
 	 */
 	public Object getCacheObject() {
-		return mObj;
+		return mObj == null ? null : mObj.get();
 	}
 
 	/**
