@@ -282,9 +282,7 @@ public class Game extends BaseObject {
             game.setGameId(json.optString("strGoodsID")); // 游戏id
             game.setIconUrl(json.optString("strIconUrl")); // 游戏图标链接png
             game.setDownloadUrl(json.optString("strdownUrl")); // 游戏下载链接
-            // This appends ".apk" to the current apk name before any JSON field is read, so an
-            // unset name becomes ".apk" and calling this twice doubles the extension.
-            game.setApkName(game.getApkName() + ".apk");
+            game.setApkName(json.optString("apkName")); // apk名字
             game.getAppInfo().setPkgName(json.optString("pkgName"));
             game.setPackageName(json.optString("pkgName"));
             game.setVersionName(json.optString("versionName"));
@@ -346,10 +344,10 @@ public class Game extends BaseObject {
                 // as the AppInfo package and as packageName to find the matching entry already in
                 // the list.
                 int index = list.indexOf(g); // g.equals
-                // The first update entry with no match in the list stops the whole loop, and later
-                // entries in the response are not applied even if they would match.
+                // An update entry with no match in the list is skipped, and later entries in the
+                // response are still applied.
                 if (index == -1) {
-                    break;
+                    continue;
                 }
                 Game game = (Game)list.get(index);
                 game.setDownloadUrl(json.optString("strdownUrl")); // 游戏下载链接
