@@ -12,8 +12,8 @@ public class Group extends BaseObject {
 	@Override
 	public boolean equals(Object o) {
 
-		// Always false, so a Group is never found through equals-based lookups, not even itself.
-		return false;
+		// Identity-based, so a Group is always equal to itself.
+		return this == o;
 	}
 
 	public List getAppidList() {
