@@ -42,7 +42,7 @@ public class Wallpaper extends BaseObject {
 			// never empty.
 			r.setmCateID(String.valueOf(json.optInt("cateId")));
 			r.setmName(json.optString("cateName"));
-			r.setmDes(json.optString("count"));
+			r.setmDes(json.optString("Count", json.optString("count")));
 			r.setmUrlL(json.optString("iconUrl"));
 		} catch (Exception e) {
 			e.printStackTrace();
