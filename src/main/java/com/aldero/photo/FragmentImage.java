@@ -129,7 +129,8 @@ public class FragmentImage extends Fragment  implements OnClickListener{
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putInt("STATE_POSITION", mPager.getCurrentItem());
+		if (mPager != null)
+			outState.putInt("STATE_POSITION", mPager.getCurrentItem());
 	}
 
 	class ImagePagerAdapter extends FragmentStatePagerAdapter {
@@ -164,12 +165,12 @@ public class FragmentImage extends Fragment  implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_fragmentImage_download:
-			// Indexes by the current page. This requires mLargeUrls and mImageIDs to be non-null
-			// and at least as long as the pager.
-			downLoad(mLargeUrls[mPagerPosition],mImageIDs[mPagerPosition],false);
+			// Indexes by the current page. This requires mLargeUrls to be non-null and at least as
+			// long as the pager; a missing mImageIDs is passed as an empty string.
+			downLoad(mLargeUrls[mPagerPosition],mImageIDs!=null?mImageIDs[mPagerPosition]:"",false);
 			break;
 		case R.id.btn_fragmentImage_wallpaper:
-			downLoad(mLargeUrls[mPagerPosition],mImageIDs[mPagerPosition],true);
+			downLoad(mLargeUrls[mPagerPosition],mImageIDs!=null?mImageIDs[mPagerPosition]:"",true);
 			break;
 		case R.id.btn_fragmentImage_back:
 			getActivity().finish();
