@@ -14,8 +14,9 @@ import com.aldero.listener.IOnDownloadFileListener;
 import com.aldero.util.Tool;
 
 /**
- * Hosts the thumbnail pager and the large-image fragment in the same container and swaps them with
- * hide and show. It also sets a wallpaper when a finished-download broadcast arrives.
+ * Hosts the thumbnail pager and the large-image fragment in the same container, hiding the pager
+ * and removing the large view when swapping. It also sets a wallpaper when a finished-download
+ * broadcast arrives.
  */
 public class PageImage extends FragmentActivity implements
 		IOnDownloadFileListener {
@@ -127,10 +128,10 @@ public class PageImage extends FragmentActivity implements
 			// mImageFragment was already added in onCreate, so this normally shows it again.
 			if (!mImageFragment.isAdded())
 				// 先判断是否被add过
-				transaction.hide(mCurentFragment)
+				transaction.remove(mCurentFragment)
 						.add(R.id.fl_pager, mImageFragment).commit();
 			else {
-				transaction.hide(mCurentFragment).show(mImageFragment).commit();
+				transaction.remove(mCurentFragment).show(mImageFragment).commit();
 			}
 			mCurentFragment = mImageFragment;
 		}
