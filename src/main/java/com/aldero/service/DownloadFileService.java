@@ -179,7 +179,7 @@ public class DownloadFileService extends IntentService {
 			/* 先处理更新列表。 */
 			ArrayList updateList = GameManager.getIns().getGameList("update_list", null);
 			// Updates come first; the profit list only runs if no update download started.
-			if (updateList.size() > 0)
+			if (updateList != null && updateList.size() > 0)
 				deal(ctx, updateList, true);
 
 			ArrayList list = GameManager.getIns().getGameList("profit_list", null);
