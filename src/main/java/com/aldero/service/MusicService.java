@@ -48,12 +48,15 @@ public class MusicService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        if (intent == null) {
+            return;
+        }
 
         // Any type other than TYPE_PLAY, including a missing one (-1), goes to stopMusic.
         int doType = intent.getIntExtra("ring_do_type", -1);
         Bundle bundle = intent.getExtras();
-        // Throws if the intent has no extras.
-        String musicFilePath = bundle.getString("ring_file_path");
+        // The path is null if the intent has no extras.
+        String musicFilePath = bundle != null ? bundle.getString("ring_file_path") : null;
         if (doType == MusicService.TYPE_PLAY) {
             // Playback is prepared off the main thread, so palyMusic runs on a worker thread.
             new Thread(new PlayMusicRunnable(this, musicFilePath)).start();
@@ -78,9 +81,11 @@ public class MusicService extends Service {
             }
         }
 
-        // MediaPlayer.create returns null if the file cannot be prepared, and the next line then
-        // throws.
+        // MediaPlayer.create returns null if the file cannot be prepared, and nothing is played then.
         mPlayer = MediaPlayer.create(this, Uri.parse(ServerAddress.rewrite(filePath)));
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.start();
         mPlayer.setOnCompletionListener(new PlaybackEndListener(this, filePath));
         mPlayingPath = filePath;
