@@ -327,12 +327,13 @@ public class PlayGameListenerService extends Service implements IOnNetChangeList
 	public void onStart(Intent intent, int startId) {
 		Notification notification = new Notification();
 		// startForeground with id 12 runs in onStart only, which is called from the default
-		// onStartCommand; the override below does not call it.
+		// onStartCommand; the override below calls it through super.
 		startForeground(12, notification);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
 	}
