@@ -29,8 +29,8 @@ public class ReportWifiService extends IntentService {
 		ArrayList<WifiReport> temp = WifiReportDao.getDao(
 				AlderoApplication.getContext()).getReportFaileData();
 		// Re-queries the failed reports on every pass and sends only the first each time. The loop
-		// ends only when every report is marked sent, so a report that keeps failing makes it loop
-		// without any delay.
+		// ends when every report is marked sent, or at the first report that fails to send, which
+		// stays queued for a later run.
 		while (temp.size() > 0) {
 			temp = WifiReportDao.getDao(AlderoApplication.getContext())
 					.getReportFaileData();
@@ -66,9 +66,12 @@ public class ReportWifiService extends IntentService {
 						report.reportState = 1;
 						WifiReportDao.getDao(AlderoApplication.getContext())
 								.update(report);
+					} else {
+						break;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
