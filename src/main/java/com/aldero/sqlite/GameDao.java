@@ -67,7 +67,7 @@ public class GameDao {
 
 	/**
 	 * Returns null when no row matches; gflow and gtime are read but never copied into the Game.
-	 * The cursor is never closed.
+	 * The cursor is closed before returning.
 	 */
 	public Game find(String sid) {
 		mDB = mHelper.getWritableDatabase();
@@ -87,6 +87,7 @@ public class GameDao {
 			// getInt truncates gsizelong, so sizes past about 2 GB come back wrong.
 			game.setGamesizelong(cursor.getInt(7));
 		}
+		cursor.close();
 		return game;
 	}
 
@@ -98,8 +99,12 @@ public class GameDao {
 		mDB = mHelper.getWritableDatabase();
 		Cursor cursor = mDB.query(DBOpenHelper.TABLE_GAME, new String[] { "count(*)" },
 				null, null, null, null, null);
-		while (cursor.moveToNext()) {
-			return cursor.getLong(0);
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getLong(0);
+			}
+		} finally {
+			cursor.close();
 		}
 		return 0l;
 	}
@@ -110,9 +115,10 @@ public class GameDao {
 	 */
 	public List getData() {
 		List list = new ArrayList();
+		Cursor cursor = null;
 		try {
 			mDB = mHelper.getWritableDatabase();
-			Cursor cursor = mDB.query(DBOpenHelper.TABLE_GAME, new String[] { "sid", "gpkg", "glabel", "gapkname",
+			cursor = mDB.query(DBOpenHelper.TABLE_GAME, new String[] { "sid", "gpkg", "glabel", "gapkname",
 					"gdownurl", "giconurl","gdwonstate", "gsizelong", "gflow", "gtime" }, null, null,
 					null, null, null, null);
 			Game game;
@@ -130,6 +136,10 @@ public class GameDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return list;
 	}
