@@ -125,11 +125,12 @@ public class GameDownload {
     public ArrayList getData(Context context) {
 
         ArrayList list;
+        Cursor cr = null;
         try {
             list = new ArrayList();
             mDB = mHelper.getWritableDatabase();
             mDB.beginTransaction();
-            Cursor cr = mDB.query("table_game_download", new String[]{"gameId","gamePackagename","gameName","gameApkname",
+            cr = mDB.query("table_game_download", new String[]{"gameId","gamePackagename","gameName","gameApkname",
                             "gameDownurl","gameIconurl","gameDownstate","gameSize",
                             "downSize","progress","gameversionname"},
                     null, null, null, null, null,null);
@@ -167,6 +168,12 @@ public class GameDownload {
             cr.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mDB != null && mDB.inTransaction()) {
+                mDB.endTransaction();
+            }
+            if (cr != null && !cr.isClosed()) {
+                cr.close();
+            }
             list = new ArrayList();
         }
         return list;
