@@ -58,6 +58,7 @@ public class InstallPackageDao {
 			game.setGamesizelong(cur.getLong(5));
 			game.setVersionName(cur.getString(6));
 		}
+		cur.close();
 		return game;
 	}
 
@@ -176,6 +177,7 @@ public class InstallPackageDao {
 			game.getAppInfo().setAppIcon(Tool.getDrawableByFilePath(mContext, game.getPackagePath()));
 			result.add(game);
 		}
+		cur.close();
 		// 顺便获取本地APP
 		getLocalApp(keyWord, new File(StorageUtils.APK_ROOT), result);
 		return result;
