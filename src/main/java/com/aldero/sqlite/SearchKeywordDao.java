@@ -90,6 +90,7 @@ public class SearchKeywordDao {
 			sk.setType(cursor.getString(2));
 			list.add(sk);
 		}
+		cursor.close();
 
 		return list;
 	}
@@ -105,6 +106,7 @@ public class SearchKeywordDao {
 		while (cursor.moveToNext()) {
 			list.add(cursor.getString(0));
 		}
+		cursor.close();
 
 		return list;
 	}
