@@ -168,7 +168,7 @@ public class ShopDao {
 	
 	public Game find(String appid) {
 		mDB = mHelper.getWritableDatabase() ;
-		// The cursor here and in the list queries below is never closed.
+		// The cursor here and in the list queries below is closed once read.
 		Cursor cursor = mDB.query("table_shop", new String[]{"sFilePath","sName","sType","sId","sPackageName","sSize","sVersion"}, "sId=?",
 				new String[]{String.valueOf(appid)}, null, null, null);
 		Game game = null ;
@@ -190,6 +190,7 @@ public class ShopDao {
 			String gameVersion=cursor.getString(6);
 			game.setVersionName(gameVersion);
 		}
+		cursor.close();
 		return game;
 	}
     public ArrayList getAppData(String type,ArrayList li){		
@@ -231,6 +232,7 @@ public class ShopDao {
 			}
 		}
 		
+		cursor.close();
 		// After database rows, files in the storage root are added too, skipping paths already
 		// listed.
 		if(type.equals("apk")){
@@ -284,6 +286,7 @@ public class ShopDao {
 				detele(appId);
 			}
 		}
+		cursor.close();
     	if(type.equals("audio/*")){       	
     		getLocalMedia(type,new File(StorageUtils.MUSIC_ROOT), li);   	
     	}
