@@ -59,7 +59,7 @@ public class WifiReportDao {
 	public WifiReport find(String appId) {
 		db = mDBHelper.getWritableDatabase();
 
-		// The cursor is not closed here.
+		// The cursor is closed before returning.
 		Cursor cursor = db.query("table_wifi", new String[] { "appId","packageName","isValid","installTime" }, "appId=?", new String[] {appId}, null, null, null);
 		WifiReport report = null;
 		if (cursor.moveToNext()) {
@@ -69,6 +69,7 @@ public class WifiReportDao {
 			report.isValid=cursor.getInt(2);
 			report.installTime=cursor.getString(3);
 		}
+		cursor.close();
 		return report;
 	}
 
