@@ -1,6 +1,6 @@
 package com.aldero.thread;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ public class ThreadPoolManager {
 	private static final int WORK_QUEUE_SIZE = 10;
 
 	PausableThreadPoolExecutor mThreadPoolExecutor;
-	Queue mTaskQueue = new LinkedList();
+	Queue mTaskQueue = new ConcurrentLinkedQueue();
 
 	public ThreadPoolManager() {
 		scheduler.scheduleAtFixedRate(mAccessBufferThread, 0, 500, TimeUnit.MILLISECONDS);
@@ -76,6 +76,7 @@ public class ThreadPoolManager {
 	}
 
 	public void shutdown() {
+		scheduler.shutdown();
 		mThreadPoolExecutor.shutdown();
 	}
 
