@@ -7,12 +7,12 @@ import android.view.animation.TranslateAnimation;
 
 public class AnimationUtil {
 	public static void setViewAnimation(final View view) {
-		final Animation animationUp = new TranslateAnimation(view.getLeft(),
-				view.getLeft(), view.getTop(), view.getTop() - 5);
+		final Animation animationUp = new TranslateAnimation(0,
+				0, 0, -5);
 		animationUp.setDuration(100);
 
-		final Animation animationDown = new TranslateAnimation(view.getLeft(),
-				view.getLeft(), view.getTop() - 5, view.getTop());
+		final Animation animationDown = new TranslateAnimation(0,
+				0, -5, 0);
 		animationDown.setDuration(100);
 
 		animationUp.setAnimationListener(new Animation.AnimationListener() {
