@@ -29,17 +29,17 @@ import com.aldero.model.Game;
 public class DialogUtil {
 
     /**
-     * Built once, on the first createLowFlowDialog call, and never rebuilt. Its Context and
-     * message therefore stay those of that first call.
+     * Rebuilt by createLowFlowDialog whenever its dialog is not showing, and cleared when that
+     * dialog is dismissed.
      */
     private static Builder mBuilder = null;
 
     /**
-     * Shared by createLowFlowDialog and showShareDialog. A share dialog stored here stops the
-     * low-flow path from creating its own, and the low-flow path then just shows it if it is
-     * hidden.
+     * Holds the dialog shown by showShareDialog.
      */
     static AlertDialog mAlert = null;
+
+    private static AlertDialog mLowFlowAlert = null;
 
     private static Dialog mDialog = null;
 
@@ -179,12 +179,11 @@ public class DialogUtil {
     }
 
     /**
-     * Reuses the static builder and dialog. The message argument is applied only the first time;
-     * later calls reshow the first message. isShowing keeps the same dialog from being shown
-     * twice.
+     * Builds a new dialog with the given context and message unless the previous one is still
+     * showing. isShowing keeps the same dialog from being shown twice.
      */
     public static void createLowFlowDialog(Context context, String message) {
-        if (mBuilder == null) {
+        if (mLowFlowAlert == null || !mLowFlowAlert.isShowing()) {
             mBuilder = new Builder(context);
             mBuilder.setTitle("提示").setMessage(message).setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -197,12 +196,23 @@ public class DialogUtil {
                     });
         }
 
-        if (mAlert == null) {
-            mAlert = mBuilder.create();
+        if (mLowFlowAlert == null || !mLowFlowAlert.isShowing()) {
+            mLowFlowAlert = mBuilder.create();
+            mLowFlowAlert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (mLowFlowAlert == dialog) {
+                        mLowFlowAlert = null;
+                        mBuilder = null;
+                    }
+                }
+
+            });
         }
 
-        if (!mAlert.isShowing()) {
-            mAlert.show();
+        if (!mLowFlowAlert.isShowing()) {
+            mLowFlowAlert.show();
         }
 
     }
