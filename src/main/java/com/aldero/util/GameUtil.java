@@ -67,8 +67,8 @@ public  class GameUtil {
 	
 
 	/**
-	 * type selects the download event; only case 0 checks dGame for null, so every other case
-	 * throws NullPointerException when the url matches no game in either list.
+	 * type selects the download event; an event whose url matches no game in either list is
+	 * ignored.
 	 */
 	public static void handleDownload(Context context,Intent intent,Handler handler,NotificationManager nm,Notification n,int noId){
 		int type = intent.getIntExtra("type",-1);
@@ -89,6 +89,7 @@ public  class GameUtil {
 		NotificationManager nm2 = (nm ==null)?(NotificationManager)context.getSystemService("notification"):nm;
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationUtil.getIntentManage(context), 0);
 		updateItemView(dGame, type,progress,errorcode);
+		if(dGame == null)return;
 		switch (type) {
 		
 		case 0:
