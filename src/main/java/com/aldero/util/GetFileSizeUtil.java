@@ -74,8 +74,8 @@ public class GetFileSizeUtil {
 		FileInputStream fis = null;  
 		fis = new FileInputStream(f);  
 		try {
-			// available() is an int, so files over about 2 GB cannot be reported correctly here.
-			size = fis.available();  //fis.available()这个方法不准确，返回值不一定是文件大小
+			// length() is a long and gives the full file length, including files over 2 GB.
+			size = f.length();
 		} finally {
 			fis.close();
 		}
@@ -105,9 +105,11 @@ public class GetFileSizeUtil {
 	 */
 	public long getFileSize(File f) {
 		long size = 0;
-		// listFiles() returns null for a non-directory or unreadable directory, which throws
-		// NullPointerException here.
+		// listFiles() returns null for a non-directory or unreadable directory; that counts as 0.
 		File flist[] = f.listFiles();
+		if (flist == null) {
+			return size;
+		}
 		for (int i = 0; i < flist.length; i++) {
 			if (flist[i].isDirectory()) {
 				size = size + getFileSize(flist[i]);
@@ -126,6 +128,9 @@ public class GetFileSizeUtil {
 	public long getlist(File f1){
 		 long size=0;            
 		 File flist[]=f1.listFiles();
+		 if(flist==null){
+		 return size;
+		 }
 		 size=flist.length;
 		 // Counts every entry, then for each subdirectory adds its contents and subtracts one, so
 		 // directories themselves are not counted, only files.
