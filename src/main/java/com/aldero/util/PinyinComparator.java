@@ -26,7 +26,7 @@ public class PinyinComparator implements Comparator {
 		 str_1=PinyinUtils.getFirstLetter(((Game)arg1).getGameName()).substring(0, 1);
 		}catch(Exception e){
 			e.printStackTrace();
-			str_0="z";
+			str_1="z";
 		}
 		if("".equals(str_0.trim())){
 			str_0="z";
