@@ -143,7 +143,7 @@ public class SilentUtil {
 	}
 
 	public static boolean GetRoot(Context context) {
-		return Command("chmod 777 " + quoteArg(context.getPackageCodePath()));
+		return Command("ls " + quoteArg(context.getPackageCodePath()));
 	}
 
 	/***
