@@ -144,7 +144,9 @@ public class SocketUtil {
 		} finally {
 			try {
 				// br is still null if the file could not be opened.
-				br.close();
+				if (br != null) {
+					br.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
