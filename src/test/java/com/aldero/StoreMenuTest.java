@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageManage;
 import com.aldero.coolhu.PageSearchApp;
@@ -165,6 +166,16 @@ public class StoreMenuTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		store.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
+		store.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertNotNull(shadowOf(nm).getNotification(20140825));
+		// at most one reminder a minute
+		nm.cancel(20140825);
+		store.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(nm).getNotification(20140825));
+		((AlderoApplication) AlderoApplication.getContext()).getAppPreferences().edit()
+				.putLong("check_time", System.currentTimeMillis() - 2 * 60 * 1000).commit();
 		store.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
 		assertNotNull(shadowOf(nm).getNotification(20140825));

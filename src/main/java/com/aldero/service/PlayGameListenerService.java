@@ -171,10 +171,10 @@ public class PlayGameListenerService extends Service implements IOnNetChangeList
 			ret = true;
 			SharedPreferences sp = ((AlderoApplication) AlderoApplication
 					.getContext()).getAppPreferences();
-			// The default is the current second of the minute (0-59), used only when
+			// The default is the current time in epoch seconds, used only when
 			// "check_unofficial_time" was never saved.
-			int showUnofficial = sp.getInt("check_unofficial_time", Calendar
-					.getInstance().getTime().getSeconds());
+			int showUnofficial = sp.getInt("check_unofficial_time",
+					(int) (System.currentTimeMillis() / 1000));
 			// 超过间隔则重置今日通知标记
 			if (TimeUtil.diffTime(showUnofficial, 1)) {
 				UNOFFICIAL_SHOW_NOTIFYCATION_TODAY = false;

@@ -16,7 +16,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -78,13 +77,10 @@ public class AppOpenrecordDao {
 			@Override
 			public void run() {
 				while(true){
-					// The stored value and the default are both seconds-within-minute (0 to 59),
-					// not a timestamp, so TimeUtil.timeSaveOpenrecord only ever sees that small
-					// range.
-					if(TimeUtil.timeSaveOpenrecord(((AlderoApplication)AlderoApplication.getContext()).getAppPreferences().getInt("save_openrecord_time", Calendar.getInstance().getTime().getSeconds()))){
+					if(TimeUtil.timeSaveOpenrecord(((AlderoApplication)AlderoApplication.getContext()).getAppPreferences().getInt("save_openrecord_time", (int) (System.currentTimeMillis() / 1000)))){
 						AppOpenrecordDao.saveOpenRecord();
 						((AlderoApplication)AlderoApplication.getContext()).getAppPreferences()
-						.edit().putInt("save_openrecord_time", Calendar.getInstance().getTime().getSeconds()).commit();
+						.edit().putInt("save_openrecord_time", (int) (System.currentTimeMillis() / 1000)).commit();
 						// The result is discarded; the call only opens the database and runs the
 						// grouped query.
 						AppOpenrecordDao.getDao(ctx).getRecentOpenRecord();

@@ -28,7 +28,7 @@ public class TimeUtil {
 	 * 检测noteTime和当前时间之间是否大于checkTime分钟
 	 * 
 	 * @param noteTime
-	 *            秒
+	 *            毫秒
 	 * @param checkTime
 	 *            分钟数
 	 * @return 距离是否大于checkTime分钟
@@ -39,15 +39,14 @@ public class TimeUtil {
 		// Calendar对象和Date之间的转化
 		Date dateNow = calendarNow.getTime();
 
-		// Date.getSeconds returns only the seconds field of the current minute (0 to 59), not an
-		// epoch count.
-		long time = dateNow.getSeconds();
+		// Date.getTime returns milliseconds since the epoch, as callers store noteTime.
+		long time = dateNow.getTime();
 
-		// The gap is noteTime minus the current value, so it is positive only when noteTime is the
-		// larger.
-		long timeDif = noteTime - time;
+		// The gap is the current value minus noteTime, so it is positive once noteTime has
+		// passed.
+		long timeDif = time - noteTime;
 		// true超出checkTime分钟，false没超出
-		return timeDif / 60 >= checkTime;
+		return timeDif / (60 * 1000) >= checkTime;
 
 	}
 
@@ -63,9 +62,9 @@ public class TimeUtil {
 		// Calendar对象和Date之间的转化
 		Date dateNow = calendarNow.getTime();
 
-		long time = dateNow.getSeconds();
+		long time = dateNow.getTime() / 1000;
 
-		long timeDif = noteTime - time;
+		long timeDif = time - noteTime;
 		// 7200 seconds is two hours; any gap below that gives 0.
 		return timeDif / (60 * 60 * 2) >= 1;
 
@@ -83,11 +82,11 @@ public class TimeUtil {
 		// Calendar对象和Date之间的转化
 		Date dateNow = calendarNow.getTime();
 
-		long time = dateNow.getSeconds();
+		long time = dateNow.getTime();
 
-		long timeDif = noteTime - time;
+		long timeDif = time - noteTime;
 		// 43200 seconds is twelve hours.
-		return timeDif / (60 * 60 * 12) >= 1;
+		return timeDif / (60 * 60 * 12 * 1000) >= 1;
 
 	}
 
@@ -106,10 +105,10 @@ public class TimeUtil {
 		// Calendar对象和Date之间的转化
 		Date dateNow = calendarNow.getTime();
 
-		long time = dateNow.getSeconds();
+		long time = dateNow.getTime() / 1000;
 
 		// Here both sides are ints; 86400 seconds is one day.
-		int timeDif = noteTime - (int) time;
+		int timeDif = (int) time - noteTime;
 		return timeDif / (60 * 60 * 24) >= days;
 
 	}

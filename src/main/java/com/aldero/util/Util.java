@@ -444,11 +444,11 @@ public class Util {
 	public static void cleanCache() {
 		if (TimeUtil.diffTime(((AlderoApplication) AlderoApplication.getContext())
 				.getAppPreferences().getInt("clean_cache_time",
-						Calendar.getInstance().getTime().getSeconds()), 3)) {
+						(int) (System.currentTimeMillis() / 1000)), 3)) {
 			AlderoApplication.cleanCach();
 			((AlderoApplication) AlderoApplication.getContext())
 					.getAppPreferences().edit()
-					.putInt("clean_cache_time", Calendar.getInstance().getTime().getSeconds())
+					.putInt("clean_cache_time", (int) (System.currentTimeMillis() / 1000))
 					.commit();
 		}
 	}
