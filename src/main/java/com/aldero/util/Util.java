@@ -412,10 +412,13 @@ public class Util {
 			return;
 		}
 
-		// The date is left as today, so a time that has already passed sets an alarm in the past.
+		// A time that has already passed today moves to the same time tomorrow.
 		c.set(Calendar.HOUR_OF_DAY, hours);
 		c.set(Calendar.MINUTE, minutes);
 		c.set(Calendar.SECOND, 0);
+		if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+			c.add(Calendar.DATE, 1);
+		}
 
 		// 闹铃启动的接口
 		Intent intent = new Intent("cn.pocketdigi.update.alarm");
