@@ -184,14 +184,14 @@ public class WifiUtil{
 	public static String getLocalIpAddress(Context context) {
 		String ipAddress = "";
 		int netType =Tool.testNet(context);
-		// testNet value 1 means the Wi-Fi path. The second branch tests the same value and so is
+		// testNet value 1 means the Wi-Fi path. The second branch covers every other value and so is
 		// reached only if the first is not.
 		if(1 == netType){
 			WifiManager wifiManager  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifiManager.getConnectionInfo();
 			int ipAddressInt = info.getIpAddress();
 			ipAddress = intToIp(ipAddressInt);
-		}else if(1 == netType){
+		}else{
 			try {
 				for (Enumeration<NetworkInterface> mEnumeration = NetworkInterface.getNetworkInterfaces(); mEnumeration.hasMoreElements();) {
 					NetworkInterface intf = mEnumeration.nextElement();
