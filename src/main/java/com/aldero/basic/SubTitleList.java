@@ -36,9 +36,8 @@ public class SubTitleList {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// Needs two entries so firstVisibleItem + 1 can be read; the last visible index
-				// can still exceed the list.
-				if (!mDataList.isEmpty() && mDataList.size() >= 2) {
+				// Needs an entry at firstVisibleItem + 1 to read.
+				if (!mDataList.isEmpty() && firstVisibleItem + 1 < mDataList.size()) {
 					Game firstGame = (Game) mDataList.get(firstVisibleItem);
 					Game nextGame = (Game) mDataList.get(firstVisibleItem + 1);
 					if (!firstGame.getSubTitle().equals(nextGame.getSubTitle())) {
