@@ -303,20 +303,12 @@ public class PageShopDownload extends Activity {
 
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			int tag = 0;
-			if (((Game) lhs).getDownState() == 3
-					|| ((Game) lhs).getDownState() == 4
-					|| ((Game) lhs).getDownState() == 6
-					|| ((Game) lhs).getDownState() == 7
-					|| ((Game) lhs).getDownState() == 2) {
-				tag = 1;
-			} else if (((Game) lhs).getDownState() == 3
-					|| ((Game) rhs).getDownState() == 3) {
-				tag = -1;
-			} else {
-				tag = 0;
-			}
-			return tag;
+			return (isLast((Game) lhs) ? 1 : 0) - (isLast((Game) rhs) ? 1 : 0);
+		}
+
+		private boolean isLast(Game game) {
+			int state = game.getDownState();
+			return state == 2 || state == 3 || state == 4 || state == 6 || state == 7;
 		}
 	}
 
