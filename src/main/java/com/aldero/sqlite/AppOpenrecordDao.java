@@ -116,6 +116,7 @@ public class AppOpenrecordDao {
 			openrecord.setOpenDate(StrToDate(cursor.getString(1)));
 			list.add(openrecord);
 		}
+		cursor.close();
 		return list;
 	}
 
@@ -134,6 +135,7 @@ public class AppOpenrecordDao {
 	        openrecord.setRecords(cursor.getInt(2));
 			list.add(openrecord);
         }
+        cursor.close();
         return list;
 	}
 

@@ -97,6 +97,7 @@ public class RecommendGameManager {
 			game.setIconUrl(cur.getString(5));
 			game.setVersionName(cur.getString(6));
 		}
+		cur.close();
 		return game;
 	}
 	/**
@@ -120,6 +121,7 @@ public class RecommendGameManager {
 			game.setIconUrl(cur.getString(5));
 			game.setVersionName(cur.getString(6));
 		}
+		cur.close();
 		return game;
 	}
 
@@ -132,8 +134,12 @@ public class RecommendGameManager {
 		// cursor is empty.
 		Cursor cur = mDB.query(tableName, new String[] { "count(*)" }, null,
 				null, null, null, null);
-		if (cur.moveToNext()) {
-			return cur.getLong(0);
+		try {
+			if (cur.moveToNext()) {
+				return cur.getLong(0);
+			}
+		} finally {
+			cur.close();
 		}
 		return 0;
 	}
@@ -166,6 +172,7 @@ public class RecommendGameManager {
 			
 			result.add(game);
 		}
+		cur.close();
 		return result;
 	}
 
@@ -190,6 +197,7 @@ public class RecommendGameManager {
 			game.setVersionName(cur.getString(6));
 			result.add(game);
 		}
+		cur.close();
 		return result;
 	}
 
