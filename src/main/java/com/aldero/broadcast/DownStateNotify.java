@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.aldero.listener.IOnDownStateListener;
 
@@ -53,7 +54,11 @@ public class DownStateNotify extends BroadcastReceiver {
 		try {
 			// A failed registration is only logged. The priority is still raised and isRegister is
 			// still set to true.
-			context.registerReceiver(this, mIntentFilter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(this, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, mIntentFilter);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,11 @@ public class FragmentDownLoad extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dradelin.shichang.action.down");
 		filter.addAction("action_update_change");
-		getActivity().registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(mReceiver, filter);
+		}
 
 	}
 
