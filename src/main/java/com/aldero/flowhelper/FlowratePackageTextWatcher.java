@@ -24,7 +24,7 @@ class FlowratePackageTextWatcher implements TextWatcher {
 		// just before the cursor and puts the cursor back where it was.
 		if (temp.length() > 6) {
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionStart;
+			int tempSelection = selectionStart - 1;
 			activity.etFlowratePackage.setText(s);
 			activity.etFlowratePackage.setSelection(tempSelection);
 		}

@@ -301,7 +301,7 @@ public class PageLeftFlowrateSetting extends Activity implements View.OnClickLis
 					// Removes the character just before the cursor, which is the one just typed
 					// when inserting at the cursor.
 					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - 1;
 					// setText triggers this watcher again; by then the text is back to five
 					// characters, so the recursion stops.
 					etLeftFlowrate.setText(s);

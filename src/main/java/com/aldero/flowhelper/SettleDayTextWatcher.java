@@ -24,7 +24,7 @@ class SettleDayTextWatcher implements TextWatcher {
 		// dropped when input would make the text longer than that.
 		if (temp.length() > 2) { 
 			s.delete(selectionStart - 1, selectionEnd);
-			int tempSelection = selectionStart;
+			int tempSelection = selectionStart - 1;
 			activity.etSettleDay.setText(s); 
 			activity.etSettleDay.setSelection(tempSelection); 
 		}
