@@ -4,6 +4,9 @@ import com.dradelin.shichang.R;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.aldero.flowrate.bean.ProvinceBean;
 
 /**
@@ -15,14 +18,14 @@ import com.aldero.flowrate.bean.ProvinceBean;
 
 	final PageCityOperatorSetting activity;
 
+	private final List<ProvinceBean> loadedProvinces = new ArrayList<ProvinceBean>();
+
 	PageCityOperatorSetting$AsyncLoadProvince(PageCityOperatorSetting activity) {
 		this.activity = activity;
 	}
     	
     	@Override
     	protected Void doInBackground(Integer... params) {
-    		// Cleared before refill so repeated init calls do not duplicate entries.
-    		activity.provinceList.clear();
     		 String[] data_list = activity.getResources().getStringArray(R.array.province);
     	        for(String data_tmp : data_list) {
     	            String[] data = data_tmp.split(",");
@@ -31,7 +34,7 @@ import com.aldero.flowrate.bean.ProvinceBean;
     	            // filled.
     	            pcb.provinceCode = Integer.parseInt(data[0]);
     	            pcb.provinceName = data[1];
-    	            activity.provinceList.add(pcb);
+    	            loadedProvinces.add(pcb);
     	        }
     		return null;
     	}
@@ -39,6 +42,9 @@ import com.aldero.flowrate.bean.ProvinceBean;
     	@Override
     	protected void onPostExecute(Void result) {
     		super.onPostExecute(result);
+    		// Cleared before refill so repeated init calls do not duplicate entries.
+    		activity.provinceList.clear();
+    		activity.provinceList.addAll(loadedProvinces);
     		// 省份加载完成
             PageCityOperatorSetting.uiHandler.sendEmptyMessage(1006);
     	}
