@@ -118,7 +118,11 @@ public class InstallManager {
             e.printStackTrace();
             // If queuing fails, the game is set back to DOWNLOAD_FINISH, which this class treats
             // as paused and resumable.
-            pauseTask();
+            try {
+                pauseTask();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

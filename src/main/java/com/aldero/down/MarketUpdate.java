@@ -80,7 +80,11 @@ public class MarketUpdate {
             addTask();
         } catch (Exception e) {
             e.printStackTrace();
-            downFailed();
+            try {
+                downFailed();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
     }
 
