@@ -27,11 +27,11 @@ class ModifyAppRunnable implements Runnable {
 
         @Override
         public void run() {
-            // Each event runs in its own runnable, so this lock is on its own instance and does
-            // not serialize separate events.
+            // Each event runs in its own runnable; the lock is on the receiver, so separate events
+            // run one at a time.
             String action = this.intent.getAction();
             Game g = null;
-            synchronized (this) {
+            synchronized (broadcast) {
 
                 try {
                     if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
