@@ -104,6 +104,8 @@ public class FragmentDownLoad extends Fragment {
 					refresh();
 					break;
 				case MSG_REFRESH:
+					mDataList = mAdapter.getDataList();
+					Collections.sort(mDataList, new SortByType(FragmentDownLoad.this));
 					mAdapter.notifyDataSetChanged();
 					showTips();
 					break;
@@ -112,6 +114,7 @@ public class FragmentDownLoad extends Fragment {
 					deleteItem(gameDelete);
 					break;
 				case -947:
+					Collections.sort(mDataList, new SortByType(FragmentDownLoad.this));
 					mAdapter.setDataList(mDataList);
 					mAdapter.notifyDataSetChanged();
 					v_loading.setVisibility(View.GONE);
@@ -218,8 +221,6 @@ public class FragmentDownLoad extends Fragment {
 
 						Thread.sleep(100);
 
-						mDataList = mAdapter.getDataList();
-						Collections.sort(mDataList, new SortByType(FragmentDownLoad.this));
 						mHandler.sendEmptyMessage(MSG_REFRESH);
 
 					} catch (Exception e) {
@@ -277,7 +278,6 @@ public class FragmentDownLoad extends Fragment {
 
 					mDataList = GameManager.getIns().getGameList(
 							"download_list", null);
-					Collections.sort(mDataList, new SortByType(FragmentDownLoad.this));
 
 				} catch (Exception e) {
 					e.printStackTrace();
