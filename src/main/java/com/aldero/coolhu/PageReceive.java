@@ -179,9 +179,8 @@ public class PageReceive extends Activity implements View.OnClickListener {
 			}
 			
 		}
-		// Every key is consumed, including keys other than back, so super.onKeyDown is never
-		// reached.
-		return true;
+		// The back key is always consumed; other keys are passed on.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     class MyDialog extends AlertDialog {
     	

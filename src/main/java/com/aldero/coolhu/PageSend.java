@@ -287,12 +287,12 @@ public class PageSend extends TabActivity implements View.OnClickListener{
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {		
-		// Every key is consumed. Back starts the disconnect flow instead of closing the activity
-		// at once.
+		// Back is consumed and starts the disconnect flow instead of closing the activity at
+		// once; other keys are passed on.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			exitLink();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**
