@@ -241,6 +241,23 @@ public class ConveyTest {
 		untilBackOnNetwork(b);
 	}
 
+	/** A phone that gives no device id can still ask to link, and is still listed. */
+	@Test
+	public void phoneWithoutDeviceIdAsksAndIsListed() throws Exception {
+		Robolectric.buildActivity(PageSend.class).setup();
+		untilListening();
+		PageReceive b = Robolectric.buildActivity(PageReceive.class).setup().get();
+		new SocketUtil(b).sendSocketMessage(loopback(), "request:127.0.0.1,PhoneB,");
+		untilDialog("手机型号: PhoneB").findViewById(R.id.btn_refuse).performClick();
+		untilToast("对方拒绝了连接申请.");
+		new SocketUtil(b).sendSocketMessage("127.0.0.1", "ip_data:192.168.43.1&PhoneA&");
+		Waits.until(b, new Waits.Find<Object>() {
+			public Object find(Activity b) {
+				return b.findViewById(R.id.ll_receive_info).isShown() ? b : null;
+			}
+		});
+	}
+
 	/** A refuses: B is told, and A, with nobody linked, has no one to send to. */
 	@Test
 	public void refusedRequestLinksNobody() throws Exception {
