@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29-J30: the zero-traffic transfer hub and two phones' request, transfer and exit over the message and file sockets. */
+/** The zero-traffic transfer hub and two phones' request, transfer and exit over the message and file sockets. */
 @RunWith(RobolectricTestRunner.class)
 public class ConveyTest {
 
@@ -132,7 +132,7 @@ public class ConveyTest {
 		return new ArrayList<String>(Arrays.asList("127.0.0.1"));
 	}
 
-	/** J29: the hub opens from its launcher icon; its four buttons; the hotspot page waits with its servers up, the search page lists the app's hotspots and asks the chosen one to link. */
+	/** The hub opens from its launcher icon; its four buttons; the hotspot page waits with its servers up, the search page lists the app's hotspots and asks the chosen one to link. */
 	@Test
 	public void hubCreatesAndFindsHotspots() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -173,7 +173,7 @@ public class ConveyTest {
 		assertTrue(hub.isFinishing());
 	}
 
-	/** J30: B asks, A agrees and lists B, sends a video that B stores (progress on both), leaves and B is told; both close. One JVM gives both phones one peer table, so B's handling of A's reply (it reads B's stored address under the ContextImpl lock) waits for A's turn. */
+	/** B asks, A agrees and lists B, sends a video that B stores (progress on both), leaves and B is told; both close. One JVM gives both phones one peer table, so B's handling of A's reply (it reads B's stored address under the ContextImpl lock) waits for A's turn. */
 	@Test
 	public void phonesLinkSendAndLeave() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

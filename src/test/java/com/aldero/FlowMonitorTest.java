@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J31-J35: the mobile-data monitor, its screens and settings, SMS calibration and the status provider. */
+/** The mobile-data monitor, its screens and settings, SMS calibration and the status provider. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowMonitorTest {
 

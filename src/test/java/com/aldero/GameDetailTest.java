@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7-J10: the app detail page, its gifts, comments and rating, and recommendations. */
+/** The app detail page, its gifts, comments and rating, and recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailTest {
 
@@ -70,7 +70,7 @@ public class GameDetailTest {
 		new File(StorageUtils.APK_ROOT, "消消乐园.apk").delete();
 	}
 
-	/** J7: a home-list game opens its detail: info, a tag opens PageRank, a screenshot PageImage; the main button downloads, pauses and continues through the download service. */
+	/** A home-list game opens its detail: info, a tag opens PageRank, a screenshot PageImage; the main button downloads, pauses and continues through the download service. */
 	@Test
 	@Config(shadows = PlainOrderedBroadcasts.class)
 	public void detailFromStoreDownloadsPausesAndContinues() throws Exception {
@@ -108,7 +108,7 @@ public class GameDetailTest {
 		}
 	}
 
-	/** J7 by package: the detail of a package rates its game and follows what is on the phone: a fetched APK installs, the same version opens, an older one updates. */
+	/** By package: the detail of a package rates its game and follows what is on the phone: a fetched APK installs, the same version opens, an older one updates. */
 	@Test
 	public void detailByPackageFollowsInstallState() throws Exception {
 		IdianStoreActivity store = Waits.startApp();
@@ -154,7 +154,7 @@ public class GameDetailTest {
 		assertEquals("该软件未收录!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J8: the gift packs list; a claimed serial lands on the clipboard, a second claim is refused, an empty pack says so; a pack is shared. */
+	/** The gift packs list; a claimed serial lands on the clipboard, a second claim is refused, an empty pack says so; a pack is shared. */
 	@Test
 	public void giftSerialClaimedCopiedAndShared() throws Exception {
 		PageGameDetail detail = detail("107");
@@ -187,7 +187,7 @@ public class GameDetailTest {
 		Waits.until(empty, toast("礼包数量不足"));
 	}
 
-	/** J9: comments come in pages; the rating page submits and the list reloads with the new comment first. */
+	/** Comments come in pages; the rating page submits and the list reloads with the new comment first. */
 	@Test
 	public void commentsPageAndRatingReloadsThem() throws Exception {
 		for (int i = 1; i <= 9; i++) {
@@ -245,7 +245,7 @@ public class GameDetailTest {
 		assertTrue(rate.findViewById(R.id.rate_submit).isEnabled() && !rate.isFinishing());
 	}
 
-	/** J10: the recommended apps of the same kind open their own detail; the share button sends the market's text. */
+	/** The recommended apps of the same kind open their own detail; the share button sends the market's text. */
 	@Test
 	public void recommendedAppsAndShare() throws Exception {
 		PageGameDetail detail = detail("107");

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2: the home feed (FragmentBanner). */
+/** The home feed (FragmentBanner). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

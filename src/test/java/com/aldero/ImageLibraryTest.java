@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the image library's sample size and its load request. */
+/** The image library's sample size and its load request. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLibraryTest {
 

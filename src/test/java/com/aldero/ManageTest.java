@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J15: downloads, the manage tabs, package events and the reminder notifications. */
+/** Downloads, the manage tabs, package events and the reminder notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageTest {
 
@@ -102,7 +102,7 @@ public class ManageTest {
 		}
 	}
 
-	/** J12: download from a store row, pause and continue it in the downloads tab, then the install prompt; a long press deletes it. */
+	/** Download from a store row, pause and continue it in the downloads tab, then the install prompt; a long press deletes it. */
 	@Test
 	public void downloadFromListPauseContinueInstallAndDelete() throws Exception {
 		IdianStoreActivity store = Waits.startApp();
@@ -134,7 +134,7 @@ public class ManageTest {
 		assertTrue(GameManager.getIns().getGameList("download_list", null).isEmpty());
 	}
 
-	/** J13: the manage tabs: updates checked against installed apps (ignore, un-ignore in PageIgnore, update all), installed apps by pinyin, APK files found on storage (install). */
+	/** The manage tabs: updates checked against installed apps (ignore, un-ignore in PageIgnore, update all), installed apps by pinyin, APK files found on storage (install). */
 	@Test
 	public void manageTabsUpdatesInstalledAndPackages() throws Exception {
 		installed("com.demo.torch", "手电筒", 1);
@@ -225,7 +225,7 @@ public class ManageTest {
 		assertFalse(apk.exists());
 	}
 
-	/** J14: the platform's package broadcasts move a downloaded game to the installed list, an uninstalled one out of the playing list, a replaced one out of the updates; each is reported. */
+	/** The platform's package broadcasts move a downloaded game to the installed list, an uninstalled one out of the playing list, a replaced one out of the updates; each is reported. */
 	@Test
 	public void packageAddedRemovedReplacedFollowLists() throws Exception {
 		installed("com.demo.torch", "手电筒", 1);
@@ -311,7 +311,7 @@ public class ManageTest {
 		throw new AssertionError("no install prompt");
 	}
 
-	/** J15: the update reminder for installed apps with updates opens the updates tab; installing a counterfeit app raises its notification. */
+	/** The update reminder for installed apps with updates opens the updates tab; installing a counterfeit app raises its notification. */
 	@Test
 	public void updateReminderAndCounterfeitNotifications() throws Exception {
 		installed("com.demo.torch", "手电筒", 1);

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 search, J19 push messages, J20 web pages. */
+/** Search, push messages and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPushWebTest {
 

@@ -80,7 +80,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 settings (PageSetting from the "more" popup) and J21 background services, reports and the reminder alarm. */
+/** Settings (PageSetting from the "more" popup) and background services, reports and the reminder alarm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsBackgroundTest.DeviceSleep.class)
 public class SettingsBackgroundTest {
@@ -189,7 +189,7 @@ public class SettingsBackgroundTest {
 		return shadowOf(((ImageView) page.findViewById(id)).getBackground()).getCreatedFromResId() == R.drawable.toggle_on;
 	}
 
-	/** J18: switches flipped in the settings from "more" are shown again on return, and the mobile-data reminder switch lets a download start without asking. */
+	/** Switches flipped in the settings from "more" are shown again on return, and the mobile-data reminder switch lets a download start without asking. */
 	@Test
 	public void settingsSwitchesPersistAndTakeEffect() throws Exception {
 		IdianStoreActivity store = Robolectric.buildActivity(IdianStoreActivity.class,
@@ -223,7 +223,7 @@ public class SettingsBackgroundTest {
 		assertEquals(6, down.getIntExtra("type", 0));
 	}
 
-	/** J18: clear cache empties the app's cache folders and its SystemCache folder, keeping the cache folders. */
+	/** Clear cache empties the app's cache folders and its SystemCache folder, keeping the cache folders. */
 	@Test
 	public void clearCacheEmptiesCaches() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -247,7 +247,7 @@ public class SettingsBackgroundTest {
 		assertEquals(0, app.getCacheDir().list().length);
 	}
 
-	/** J18: without a SIM the Wi-Fi options show; disconnect disables the saved networks, forget removes them. */
+	/** Without a SIM the Wi-Fi options show; disconnect disables the saved networks, forget removes them. */
 	@Test
 	public void wifiDisconnectAndForget() throws Exception {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
@@ -282,7 +282,7 @@ public class SettingsBackgroundTest {
 		assertTrue(prefs().getBoolean("root_auto_install", true));
 	}
 
-	/** J21: the start's match service matches installed apps on the server; install, kuaihu and banner reports reach the server. */
+	/** The start's match service matches installed apps on the server; install, kuaihu and banner reports reach the server. */
 	@Test
 	public void matchAndReportsReachServer() throws Exception {
 		install("com.demo.torch", 1);
@@ -313,7 +313,7 @@ public class SettingsBackgroundTest {
 		assertEquals("7", records("doBannerClickNums").get(0).getString("baID"));
 	}
 
-	/** J21: on mobile data the store's upload service sends the installed apps once and counts the report. */
+	/** On mobile data the store's upload service sends the installed apps once and counts the report. */
 	@Test
 	public void uploadServiceSendsInstalledApps() throws Exception {
 		install("com.demo.torch", 1);
@@ -354,7 +354,7 @@ public class SettingsBackgroundTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** J21: in the afternoon the store's listener service checks for updates after an hour and notifies of them. */
+	/** In the afternoon the store's listener service checks for updates after an hour and notifies of them. */
 	@Test
 	public void hourlyUpdateCheckNotifies() throws Exception {
 		hourNow(15);
@@ -387,7 +387,7 @@ public class SettingsBackgroundTest {
 		assertEquals(0, GameManager.getIns().getGameList("update_list", null).size());
 	}
 
-	/** J21: at night on Wi-Fi with a charged battery the listener service starts downloading the installed app's update. */
+	/** At night on Wi-Fi with a charged battery the listener service starts downloading the installed app's update. */
 	@Test
 	public void nightWifiDownloadsUpdate() throws Exception {
 		hourNow(3);
@@ -412,7 +412,7 @@ public class SettingsBackgroundTest {
 		assertTrue(down[0].getExtras().toString(), down[0].getStringExtra("url").endsWith("/apk/101.apk"));
 	}
 
-	/** J21: the reminder alarm PageLogo sets reaches the store, which shows the update reminder and sets the next alarm. */
+	/** The reminder alarm PageLogo sets reaches the store, which shows the update reminder and sets the next alarm. */
 	@Test
 	public void reminderAlarmShowsUpdates() throws Exception {
 		hourNow(11);

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J22-J28: shop ("speed") mode against the stand-in box found from the phone's Wi-Fi address. The shop's classes build their box URLs when they load, so this class takes its own sandbox (instrumenting the shop's http package gives it one) where they load only after the app found the box. */
+/** Shop ("speed") mode against the stand-in box found from the phone's Wi-Fi address. The shop's classes build their box URLs when they load, so this class takes its own sandbox (instrumenting the shop's http package gives it one) where they load only after the app found the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShopTest.PlainOrderedBroadcasts.class, instrumentedPackages = "com.aldero.http")
 public class ShopTest {
@@ -153,7 +153,7 @@ public class ShopTest {
 		return null;
 	}
 
-	/** J22: the box answers, the store leaves for PageShopMain with the box's apps; Back asks, then PageLogo opens without the Wi-Fi search. */
+	/** The box answers, the store leaves for PageShopMain with the box's apps; Back asks, then PageLogo opens without the Wi-Fi search. */
 	@Test
 	public void boxFoundOpensShopAndBackLeaves() throws Exception {
 		PageShopMain shop = enterShop();
@@ -169,7 +169,7 @@ public class ShopTest {
 		assertFalse(logo.getBooleanExtra("search_wifi_tag", true));
 	}
 
-	/** J23: tick the box's video and download it in one go: the local files tab lists it; an app from the apps tab downloads to the install prompt. */
+	/** Tick the box's video and download it in one go: the local files tab lists it; an app from the apps tab downloads to the install prompt. */
 	@Test
 	public void tickedVideoDownloadsAndAppInstalls() throws Exception {
 		PageShopMain shop = enterShop();
@@ -193,7 +193,7 @@ public class ShopTest {
 		assertTrue(install.getData().getPath().endsWith("/手电筒.apk"));
 	}
 
-	/** J24: search from the shop's bar: a typed word gets the box's music and video and no market hit; a keyword button gets box and market results. */
+	/** Search from the shop's bar: a typed word gets the box's music and video and no market hit; a keyword button gets box and market results. */
 	@Test
 	public void shopSearchShowsBoxAndMarketResults() throws Exception {
 		PageShopMain shop = enterShop();
@@ -215,7 +215,7 @@ public class ShopTest {
 		assertTrue(Waits.texts(search.findViewById(R.id.shop_rs_market)).contains("欢乐斗地主"));
 	}
 
-	/** J25: the box's one-key list opens PageUpdate, which files the apps under a "常用软件" folder shortcut; one-key install queues each; the folder lists them. */
+	/** The box's one-key list opens PageUpdate, which files the apps under a "常用软件" folder shortcut; one-key install queues each; the folder lists them. */
 	@Test
 	public void oneKeyInstallAndShortcutFolder() throws Exception {
 		PageShopMain shop = enterShop();
@@ -249,7 +249,7 @@ public class ShopTest {
 		assertTrue(Waits.untilShown(window, "常用软件").contains("手电筒|轻听音乐|"));
 	}
 
-	/** J26: apps installed from the box are reported to it; a report the box did not take is sent again by ReportWifiService. */
+	/** Apps installed from the box are reported to it; a report the box did not take is sent again by ReportWifiService. */
 	@Test
 	public void installsReportedAndRetried() throws Exception {
 		PageShopMain shop = enterShop();
@@ -294,7 +294,7 @@ public class ShopTest {
 		});
 	}
 
-	/** J27: the install station, open to other programs, is started with the box's Wi-Fi; its HTTP server answers phone_info and shows app_log; a request without a body gets an error reply. */
+	/** The install station, open to other programs, is started with the box's Wi-Fi; its HTTP server answers phone_info and shows app_log; a request without a body gets an error reply. */
 	@Test
 	public void installStationAnswersOverHttp() throws Exception {
 		Thread.UncaughtExceptionHandler keep = Thread.getDefaultUncaughtExceptionHandler();
@@ -332,7 +332,7 @@ public class ShopTest {
 		return b.toString("UTF-8");
 	}
 
-	/** J28: PageShopHome shows the box's app package in the backend's groups, two to a row, a title where a group starts a row. */
+	/** PageShopHome shows the box's app package in the backend's groups, two to a row, a title where a group starts a row. */
 	@Test
 	public void shopHomeGroupsBoxApps() throws Exception {
 		PageShopMain shop = enterShop();

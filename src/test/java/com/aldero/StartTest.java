@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: what PageLogo prepares on start. */
+/** What PageLogo prepares on start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J5: the store's rankings, categories and topics tabs and the lists they open. */
+/** The store's rankings, categories and topics tabs and the lists they open. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreListsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J6: the store's top bar: hot-word search, manage badge, the "more" popup, and Back. */
+/** The store's top bar: hot-word search, manage badge, the "more" popup, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMenuTest {
 

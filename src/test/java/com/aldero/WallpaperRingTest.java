@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.util.DataSource;
 
-/** J16-J17: wallpapers (list, download, set, enlarge and pinch) and ringtones (preview, download, set). */
+/** Wallpapers (list, download, set, enlarge and pinch) and ringtones (preview, download, set). */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperRingTest {
 
