@@ -91,8 +91,8 @@ public class SocketUtil {
 	}
 
 	public static void sendSocketFile(Context context, String ipAddr,
-			String fileName, String path) {
-		new SendFileThread(context, ipAddr, fileName, path, path).start();
+			String filePath, String fileName) {
+		new SendFileThread(context, ipAddr, filePath, fileName, fileName).start();
 	}
 
 	/**
@@ -302,13 +302,13 @@ public class SocketUtil {
 	 * 
 	 * @param context
 	 * @param ipAddress
-	 * @param fileName
 	 * @param filePath
+	 * @param fileName
 	 * @param fileMIME
 	 */
 	public void sendSocketFile(Context context, String ipAddress,
-			String fileName, String filePath, String fileMIME) {
-		new SendFileThread(context, ipAddress, fileName, filePath, fileMIME)
+			String filePath, String fileName, String fileMIME) {
+		new SendFileThread(context, ipAddress, filePath, fileName, fileMIME)
 				.start();
 	}
 
