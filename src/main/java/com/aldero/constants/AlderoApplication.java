@@ -225,12 +225,6 @@ public class AlderoApplication extends AbstractBaseApplication {
 
 		initImageLoader(this.getApplicationContext());
 
-		// Installing the crash handler twice only re-registers the same singleton; the second
-		// block changes nothing observable.
-		alderoUncatchExceptionHadler = AlderoUncatchExceptionHadler.getInstance();
-		alderoUncatchExceptionHadler.init(this);
-		Thread.setDefaultUncaughtExceptionHandler(alderoUncatchExceptionHadler);
-
 		alderoUncatchExceptionHadler = AlderoUncatchExceptionHadler.getInstance();
 		alderoUncatchExceptionHadler.init(this);
 		Thread.setDefaultUncaughtExceptionHandler(alderoUncatchExceptionHadler);
