@@ -7,10 +7,11 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b.f;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageJPushWebView;
 import com.aldero.coolhu.PageLogo;
+import com.aldero.net.ServerAddress;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -112,8 +113,8 @@ public class NotificationBroadCast extends BroadcastReceiver {
 	}
 	
 	private void showPlug(Context context) {
-		f.a().a(
-				mPicUrl,new NotificationImageListener(this, context));
+		ImageLoader.getInstance().loadImage(
+				ServerAddress.rewrite(mPicUrl),new NotificationImageListener(this, context));
 	}
 
 }

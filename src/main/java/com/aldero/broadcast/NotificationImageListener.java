@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.j;
 import com.aldero.coolhu.PageP;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * The page opens only after the image load succeeds; a failed load opens nothing.
  */
-class NotificationImageListener extends j {
+class NotificationImageListener extends SimpleImageLoadingListener {
 	private final Context context;
 	final NotificationBroadCast broadcast;
 	

@@ -11,10 +11,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.a.a.b.a.j;
-import com.a.a.b.f;
+import com.aldero.net.ServerAddress;
 import com.aldero.service.DownloadFileService;
 import com.aldero.util.UMengUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -40,8 +41,8 @@ public class PageP extends Activity implements OnClickListener {
         iv_main = (ImageView) this.findViewById(R.id.iv_p_main);
         String imageUrl = getIntent().getExtras().getString(
                 "push_game_pic_url");
-        f.a().a(imageUrl,
-                new j() {
+        ImageLoader.getInstance().loadImage(ServerAddress.rewrite(imageUrl),
+                new SimpleImageLoadingListener() {
 
                     @Override
                     public void onLoadingComplete(String ImageUri, View view,
