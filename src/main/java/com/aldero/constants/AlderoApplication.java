@@ -15,19 +15,19 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.LruCache;
 
-import com.a.a.a.b.a.b;
-import com.a.a.a.b.a.d;
-import com.a.a.a.b.c;
-import com.a.a.b.a.e;
-import com.a.a.b.a.i;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
-import com.a.a.b.h;
 import com.aldero.exception.AlderoUncatchExceptionHadler;
 import com.aldero.model.AlderoHttpHost;
 import com.aldero.util.FileUtil;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 
@@ -89,20 +89,21 @@ public class AlderoApplication extends AbstractBaseApplication {
 	/**
 	 * 获取不进行压缩的options
 	 * */
-	public static d_2 getOptionsNOScale() {
+	public static DisplayImageOptions getOptionsNOScale() {
 		// Display options built through the image loader's builder; the chain order follows that
 		// builder's API.
-		d_2 options = new e_2().a().a(e.a)
-				.c();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(ImageScaleType.NONE)
+				.build();
 		return options;
 	}
 
 	/**
 	 * 获取不加载默认背景图的options
 	 * */
-	public static d_2 getOptionsNoLoadBg() {
-		d_2 options = new e_2().a().a(Bitmap.Config.RGB_565)
-				.a(e.d).b().c();
+	public static DisplayImageOptions getOptionsNoLoadBg() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisk(true).build();
 		return options;
 	}
 
@@ -112,19 +113,21 @@ public class AlderoApplication extends AbstractBaseApplication {
 	 */
 	public static void initImageLoader(Context context) {
 		int imageCacheHeapSize = (int) (Runtime.getRuntime().maxMemory() / 8);
-		c memoryCache;
+		MemoryCache memoryCache;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			memoryCache = new com.a.a.a.b.a.c(imageCacheHeapSize);
+			memoryCache = new LruMemoryCache(imageCacheHeapSize);
 		} else {
-			memoryCache = new b(imageCacheHeapSize);
+			memoryCache = new LRULimitedMemoryCache(imageCacheHeapSize);
 		}
-		// The configuration must be passed to f.a() before any image load uses the shared loader.
-		g config = new h(context).b().a(memoryCache).a(new d())
-				.c().a().a(new com.a.a.a.a.b.c())
-				.a(i.b).d().e();
+		// The configuration must be passed to ImageLoader.init before any image load uses the
+		// shared loader. The second memoryCache call replaces the first.
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).denyCacheImageMultipleSizesInMemory()
+				.memoryCache(memoryCache).memoryCache(new WeakMemoryCache())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 
 		// Initialize ImageLoader with configuration.
-		f.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

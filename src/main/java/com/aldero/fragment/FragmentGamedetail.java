@@ -21,18 +21,19 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.b.f;
-import com.a.a.b.a.j;
 import com.dradelin.shichang.R;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.customview.LineBreakLayout;
 import com.aldero.model.Game;
 import com.aldero.model.Rank;
 import com.aldero.model.Spree;
+import com.aldero.net.ServerAddress;
 import com.aldero.util.HttpTool;
 import com.aldero.util.PageUtil;
 import com.aldero.util.Tool;
 import com.aldero.util.Util;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -108,9 +109,9 @@ OnClickListener {
 
 	private void displayPic(final ImageView imageView) {
 		// The tag must already hold the picture URL; setPic sets it before calling this.
-		f.a().a(imageView.getTag().toString(),
+		ImageLoader.getInstance().displayImage(ServerAddress.rewrite(imageView.getTag().toString()),
 				imageView, AlderoApplication.getOptionsNoLoadBg(),
-				new j() {
+				new SimpleImageLoadingListener() {
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
-import com.a.a.b.a.j;
-import com.a.a.b.f;
 import com.aldero.constants.AlderoApplication;
+import com.aldero.net.ServerAddress;
 import com.aldero.util.Tool;
 import com.aldero.util.UMengUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Full-screen view of one large image. Tapping the image or the back button returns the host
@@ -54,9 +54,9 @@ public class FragmentImageLarge extends Fragment implements View.OnClickListener
 		// The view is shown before the request starts. The progress bar then follows the request
 		// through the callbacks below.
 		mImageLargeView.setVisibility(View.VISIBLE);
-		f.a().a(Tool.getStandarUri(mLargeImageUrl),
+		ImageLoader.getInstance().displayImage(ServerAddress.rewrite(Tool.getStandarUri(mLargeImageUrl)),
 				mImageLargeView, AlderoApplication.getOptionsNoLoadBg(),
-				new j() {
+				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						progressBar.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class FragmentImageLarge extends Fragment implements View.OnClickListener
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-							a_2 failReason) {
+							FailReason failReason) {
 						loadingFail(failReason);
 					}
 
@@ -87,19 +87,19 @@ public class FragmentImageLarge extends Fragment implements View.OnClickListener
 	 * 
 	 * @param failReason
 	 */
-	final void loadingFail(a_2 failReason) {
+	final void loadingFail(FailReason failReason) {
 		// The message stays null when the fail type matches none of the listed values.
 		String message = null;
-		int failType = failReason.a();
-		if (failType == b.a) {
+		FailReason.FailType failType = failReason.getType();
+		if (failType == FailReason.FailType.IO_ERROR) {
 			message = "下载错误";
-		} else if (failType == b.b) {
+		} else if (failType == FailReason.FailType.DECODING_ERROR) {
 			message = "图片无法显示";
-		} else if (failType == b.c) {
+		} else if (failType == FailReason.FailType.NETWORK_DENIED) {
 			message = "网络有问题，无法下载";
-		} else if (failType == b.d) {
+		} else if (failType == FailReason.FailType.OUT_OF_MEMORY) {
 			message = "图片太大无法显示";
-		} else if (failType == b.e) {
+		} else if (failType == FailReason.FailType.UNKNOWN) {
 			message = "未知错误";
 		}
 

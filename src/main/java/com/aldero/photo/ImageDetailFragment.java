@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.a.a_2;
-import com.a.a.b.a.b;
-import com.a.a.b.a.j;
-import com.a.a.b.f;
 import com.aldero.constants.AlderoApplication;
+import com.aldero.net.ServerAddress;
 import com.aldero.util.Tool;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 主题旗下的图片
@@ -98,9 +98,9 @@ public class ImageDetailFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		// The load starts here, after onCreateView has set mImageView and progressBar, which the
 		// callbacks use.
-		f.a().a(Tool.getStandarUri(mImageUrl),
+		ImageLoader.getInstance().displayImage(ServerAddress.rewrite(Tool.getStandarUri(mImageUrl)),
 				mImageView, AlderoApplication.getOptionsNoLoadBg(),
-				new j() {
+				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 						progressBar.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ImageDetailFragment extends Fragment {
 
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
-							a_2 failReason) {
+							FailReason failReason) {
 						loadingFail(failReason);
 					}
 
@@ -128,19 +128,19 @@ public class ImageDetailFragment extends Fragment {
 	 * 
 	 * @param failReason
 	 */
-	final void loadingFail(a_2 failReason) {
+	final void loadingFail(FailReason failReason) {
 		// The message stays null when the fail type matches none of the listed values.
 		String message = null;
-		int failType = failReason.a();
-		if (failType == b.a) {
+		FailReason.FailType failType = failReason.getType();
+		if (failType == FailReason.FailType.IO_ERROR) {
 			message = "下载错误";
-		} else if (failType == b.b) {
+		} else if (failType == FailReason.FailType.DECODING_ERROR) {
 			message = "图片无法显示";
-		} else if (failType == b.c) {
+		} else if (failType == FailReason.FailType.NETWORK_DENIED) {
 			message = "网络有问题，无法下载";
-		} else if (failType == b.d) {
+		} else if (failType == FailReason.FailType.OUT_OF_MEMORY) {
 			message = "图片太大无法显示";
-		} else if (failType == b.e) {
+		} else if (failType == FailReason.FailType.UNKNOWN) {
 			message = "未知错误";
 		}
 
