@@ -25,7 +25,7 @@ import com.aldero.viewholder.DownloadViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 public class DownLoadAdapter extends AbstractBaseAdapter {
 	Context mContext = null;
@@ -121,7 +121,7 @@ public class DownLoadAdapter extends AbstractBaseAdapter {
 			if (item.getAppInfo().getAppIcon() != null)
 				holder.iv_icon.setImageDrawable(item.getAppInfo().getAppIcon());
 			else if (!TextUtils.isEmpty(item.getIconUrl()))
-					b_2.a(mContext).a(holder.iv_icon, item.getIconUrl());
+					FinalBitmap.create(mContext).display(holder.iv_icon, item.getIconUrl());
 		}
 
 		// Rows in states not listed here keep whatever text and visibility the recycled view last

@@ -25,7 +25,7 @@ import com.aldero.util.UMengUtil;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 public class ManageAdapter extends AbstractBaseAdapter {
 	Context mContext = null;
@@ -33,7 +33,7 @@ public class ManageAdapter extends AbstractBaseAdapter {
 	public static final int TAG_INSTALL_PACKAGE = 4;
 	public static final int TAG_UPDATE = 2;
 	public static final int TAG_SORT = 5;
-	private b_2 mFBmap = null;
+	private FinalBitmap mFBmap = null;
 	private int mTag;
 	int showDetailPosition = -1;
 
@@ -50,7 +50,7 @@ public class ManageAdapter extends AbstractBaseAdapter {
 		this.mTag = tag;
 		this.mHandler = handler;
 		showDetailPosition = -1;
-		mFBmap = b_2.a(mContext);
+		mFBmap = FinalBitmap.create(mContext);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class ManageAdapter extends AbstractBaseAdapter {
 		if (item.getAppInfo().getAppIcon() != null)
 			holder.iv_icon.setImageDrawable(item.getAppInfo().getAppIcon());
 		else if (!TextUtils.isEmpty(item.getIconUrl())){
-			mFBmap.a(holder.iv_icon, item.getIconUrl());
+			mFBmap.display(holder.iv_icon, item.getIconUrl());
 		}
 
 		if (mTag == ManageAdapter.TAG_INSTALL) {

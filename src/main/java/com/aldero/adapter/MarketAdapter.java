@@ -29,7 +29,7 @@ import com.aldero.viewholder.ThematicHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 市场adapter
@@ -70,7 +70,7 @@ public class MarketAdapter extends AbstractBaseAdapter implements
 	Context mContext = null;
 	private LayoutInflater inflater;
 	private int mCategory = NOMAL_CATEGORY;
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 	/**
 	 * 是否显示素材的副标题
 	 */
@@ -207,7 +207,7 @@ public class MarketAdapter extends AbstractBaseAdapter implements
 		ItemViewHolder holder = null;
 		final Game itemS; // Item Source
 		if (mFBmap == null) {
-			mFBmap = b_2.a(mContext);
+			mFBmap = FinalBitmap.create(mContext);
 		}
 		if (inflater == null) {
 			inflater = LayoutInflater.from(mContext);
@@ -296,7 +296,7 @@ public class MarketAdapter extends AbstractBaseAdapter implements
 		// When canLoadImage refuses, a placeholder is set so a recycled row never shows the old
 		// icon.
 		if (canLoadImage(position)) {
-			mFBmap.a(holder.iv_icon, itemS.getIconUrl());
+			mFBmap.display(holder.iv_icon, itemS.getIconUrl());
 		} else {
 			holder.iv_icon.setImageResource(R.drawable.lat_icon);
 		}
@@ -323,7 +323,7 @@ public class MarketAdapter extends AbstractBaseAdapter implements
 		if (TextUtils.isEmpty(itemS.getImageUrl()) || !canLoadImage(position)) {
 			holder.iv_icon.setImageResource(R.drawable.lat_icon);
 		} else {
-			mFBmap.a(holder.iv_icon, itemS.getImageUrl());
+			mFBmap.display(holder.iv_icon, itemS.getImageUrl());
 		}
 		holder.tv_editTime.setText(itemS.getEditTime());
 		holder.tv_title.setText(itemS.getImageName());

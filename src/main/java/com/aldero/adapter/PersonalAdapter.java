@@ -14,20 +14,20 @@ import com.dradelin.shichang.R;
 import com.aldero.model.Personal;
 import com.aldero.util.PageUtil;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Rows for personalisation entries; a tap opens ring or wallpaper pages by item type.
  */
 public class PersonalAdapter extends AbstractBaseAdapter {
 
-	private b_2 mFBitMap;
+	private FinalBitmap mFBitMap;
 
 	public PersonalAdapter(Context context, Handler handler) {
 		super(context, handler);
 		// Throws ClassCastException unless the context is an Activity.
 		mContext = (Activity) context;
-		mFBitMap = b_2.a(context);
+		mFBitMap = FinalBitmap.create(context);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class PersonalAdapter extends AbstractBaseAdapter {
 		}
 		final Personal item = (Personal) getItem(position);
 		// The icon is loaded on every bind, recycled rows included.
-		mFBitMap.a(viewHolder.iv_icon, item.mIconUrl);
+		mFBitMap.display(viewHolder.iv_icon, item.mIconUrl);
 		viewHolder.tv_I.setText(item.mSubNameI);
 		viewHolder.tv_II.setText(item.mSubNameII);
 		viewHolder.tv_III.setText(item.mSubNameIII);

@@ -18,19 +18,19 @@ import com.aldero.util.UMengUtil;
 
 import java.util.HashMap;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Rows for installed or installable apps with an install button.
  */
 public class ProfitAdapter extends AbstractBaseAdapter {
 	Context mContext = null;
-	private b_2 mFBitmap;
+	private FinalBitmap mFBitmap;
 
 	public ProfitAdapter(Context context, Handler handler) {
 		super(context, handler);
 		mContext = context;
-		mFBitmap = b_2.a(mContext);
+		mFBitmap = FinalBitmap.create(mContext);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ProfitAdapter extends AbstractBaseAdapter {
 		profitViewHolder.tv_version.setText("V" + item.getVersionName());
 		// getAppInfo() must not be null here; a local icon wins over downloading by URL.
 		if (item.getAppInfo().getAppIcon() == null) {
-			mFBitmap.a(profitViewHolder.iv_icon, item.getIconUrl());
+			mFBitmap.display(profitViewHolder.iv_icon, item.getIconUrl());
 		} else {
 			profitViewHolder.iv_icon
 					.setImageDrawable(item.getAppInfo().getAppIcon());

@@ -26,22 +26,22 @@ import com.aldero.viewholder.HomeViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 首页adapter
  */
 public class RecommendAdapter extends AbstractBaseAdapter implements
 		IOnDownStateListener {
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 	Context mContext = null;
 	private DownStateNotify mListener;
 
 	public RecommendAdapter(Context context, Handler handler, ListView listView) {
 		super(context, handler);
 		this.mContext = context;
-		mFBmap = b_2.a(mContext);
-		mFBmap.b();
+		mFBmap = FinalBitmap.create(mContext);
+		mFBmap.onResume();
 		register(mContext);
 	}
 
@@ -320,7 +320,7 @@ public class RecommendAdapter extends AbstractBaseAdapter implements
 			}
 
 			if (!TextUtils.isEmpty(mItem1.getIconUrl())) {
-				mFBmap.a(holder.iv_icon, mItem1.getIconUrl());
+				mFBmap.display(holder.iv_icon, mItem1.getIconUrl());
 			}
 			// Ratings are halved to fit the bar, so a stored rating of 8 shows as 4 stars.
 			holder.rb_01.setRating(mItem1.getRating() / 2.0F);
@@ -373,7 +373,7 @@ public class RecommendAdapter extends AbstractBaseAdapter implements
 			}
 
 			if (!TextUtils.isEmpty(mItem2.getIconUrl())) {
-				mFBmap.a(holder.iv_icon2, mItem2.getIconUrl());
+				mFBmap.display(holder.iv_icon2, mItem2.getIconUrl());
 			}
 
 			holder.btn_down2.setOnClickListener(new View.OnClickListener() {

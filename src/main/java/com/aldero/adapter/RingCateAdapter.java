@@ -14,13 +14,13 @@ import com.dradelin.shichang.R;
 import com.aldero.model.Ring;
 import com.aldero.util.PageUtil;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 铃声分类页面适配器.
  */
 public class RingCateAdapter extends RingAdapter {
-	private b_2 mFBitmap = null;
+	private FinalBitmap mFBitmap = null;
 	
 	/**
 	 * Requires an Activity context: it is cast to Activity, so any other context type fails here
@@ -29,7 +29,7 @@ public class RingCateAdapter extends RingAdapter {
 	public RingCateAdapter(Context context,Handler handler) {
 		super(context,handler);
 		mContext = (Activity) context;
-		mFBitmap = b_2.a(context);
+		mFBitmap = FinalBitmap.create(context);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class RingCateAdapter extends RingAdapter {
 		holder.tv_cateName.setText(item.mCateName);
 		// Shows the resource count, e.g. mDes of 12 gives "总共12个资源".
 		holder.tv_des.setText("总共"+item.mDes+"个资源");
-		mFBitmap.a(holder.iv_icon, item.mIconUrl);
+		mFBitmap.display(holder.iv_icon, item.mIconUrl);
 		
 		convertView.setOnClickListener(new OnClickListener() {
 			@Override

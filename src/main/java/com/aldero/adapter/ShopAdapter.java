@@ -24,7 +24,7 @@ import com.aldero.viewholder.ItemShopVieHodler;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 游戏/专题的适配器
@@ -43,7 +43,7 @@ public class ShopAdapter extends AbstractBaseAdapter {
 	private boolean showPlay;
 
 	Context mContext = null;
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 	Handler mHandler;
 	/**
 	 * Only stored and returned here; the RANK_GAME_CATEGORY to GAME_RECOMMEND values are expected.
@@ -55,8 +55,8 @@ public class ShopAdapter extends AbstractBaseAdapter {
 			boolean showCheckBg, boolean showPlay) {
 		super(context, handler);
 		this.mContext = context;
-		this.mFBmap = b_2.a(mContext);
-		this.mFBmap.b();
+		this.mFBmap = FinalBitmap.create(mContext);
+		this.mFBmap.onResume();
 		this.mHandler = handler;
 		this.showSub = showSub;
 		this.showCheckBg = showCheckBg;
@@ -148,7 +148,7 @@ public class ShopAdapter extends AbstractBaseAdapter {
 		if (!TextUtils.isEmpty(item.getIconUrl())
 				&& (item.getGameType().equals("apk") || item.getGameType()
 						.equals("game"))) {
-			mFBmap.a(hodler.iv_icon, item.getIconUrl());
+			mFBmap.display(hodler.iv_icon, item.getIconUrl());
 		} else if (item.getGameType().equals("audio/*")) {
 			hodler.iv_icon.setImageResource(R.drawable.audio);
 		} else if (item.getGameType().equals("video/*")) {

@@ -26,7 +26,7 @@ import com.aldero.viewholder.HomeViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Shows games two per list row and relabels each row's download buttons when a download-state
@@ -35,12 +35,12 @@ import net.tsz.afinal.b_2;
 public class ShopAppAdapter extends AbstractBaseAdapter implements IOnDownStateListener{
 	private DownStateNotify mListener;
 	Context mContext=null;
-	private b_2 fb;
+	private FinalBitmap fb;
 	public ShopAppAdapter(Context _context, Handler _handler, final ListView listView) {
 		super(_context, _handler);
 		this.mContext = _context;
-		fb =b_2.a(mContext);
-		fb.b();
+		fb =FinalBitmap.create(mContext);
+		fb.onResume();
 		// Registers this adapter for download broadcasts as soon as it is built, so button labels
 		// can change without the list being redrawn.
 		register(mContext);
@@ -112,7 +112,7 @@ public class ShopAppAdapter extends AbstractBaseAdapter implements IOnDownStateL
 				viewHolder.iv_quality.setVisibility(View.INVISIBLE);
 			}			
 			if (!TextUtils.isEmpty(item.getIconUrl())){
-				fb.a(viewHolder.iv_icon, item.getIconUrl());
+				fb.display(viewHolder.iv_icon, item.getIconUrl());
 			}		
 			viewHolder.rb_01.setVisibility(View.INVISIBLE);
 			if (item.isCheck()) {
@@ -170,7 +170,7 @@ public class ShopAppAdapter extends AbstractBaseAdapter implements IOnDownStateL
 				viewHolder.iv_quality2.setVisibility(View.INVISIBLE);
 			}
 			if (!TextUtils.isEmpty(item2.getIconUrl())){
-				fb.a(viewHolder.iv_icon2, item2.getIconUrl());
+				fb.display(viewHolder.iv_icon2, item2.getIconUrl());
 			}
 			viewHolder.btn_down2.setOnClickListener(new View.OnClickListener() {
 				

@@ -29,7 +29,7 @@ import com.aldero.viewholder.DownloadViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Lists downloads, one game per row, with a button whose label and action follow the game's
@@ -41,12 +41,12 @@ public class ShopDownAdapter extends AbstractBaseAdapter {
 	public static final int TAG_INSTALL = 3;
 	public static final int TAG_INSTALL_PACKAGE = 4;
 	Context mContext = null;
-	private b_2 fb = null;
+	private FinalBitmap fb = null;
 	public ShopDownAdapter(Context _context, Handler mHandler) {
 		super(_context, mHandler);
 		this.mContext = _context;
 		this.mHandler = mHandler;
-		fb = b_2.a(mContext);
+		fb = FinalBitmap.create(mContext);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ShopDownAdapter extends AbstractBaseAdapter {
 
 		viewHolder.tv_name.setText(item.getGameName());
 		if(!TextUtils.isEmpty(item.getIconUrl())&&(item.getGameType().equals("apk")||item.getGameType().equals("game"))){
-			fb.a(viewHolder.iv_icon, item.getIconUrl());
+			fb.display(viewHolder.iv_icon, item.getIconUrl());
 		}else if(item.getGameType().equals("audio/*")){
 			viewHolder.iv_icon.setImageResource(R.drawable.music_default);
 		}else if(item.getGameType().equals("video/*")){

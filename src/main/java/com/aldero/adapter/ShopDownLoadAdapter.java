@@ -22,7 +22,7 @@ import com.aldero.viewholder.DownloadViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * List adapter for the download screen; each row shows one Game and its button text follows the
@@ -115,7 +115,7 @@ public class ShopDownLoadAdapter extends AbstractBaseAdapter {
 			if(item.getAppInfo().getAppIcon()!=null){
 				mViewHolder.iv_icon.setImageDrawable(item.getAppInfo().getAppIcon());
 			}else if(!TextUtils.isEmpty(item.getIconUrl())){
-				b_2.a(mContext).a(mViewHolder.iv_icon, item.getIconUrl());  //加载图标
+				FinalBitmap.create(mContext).display(mViewHolder.iv_icon, item.getIconUrl());  //加载图标
 			 }
 			
 		}

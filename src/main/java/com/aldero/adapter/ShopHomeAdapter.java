@@ -22,7 +22,7 @@ import com.aldero.viewholder.ShopHomeViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Home shop adapter that lays out two games per list row, one per card.
@@ -30,15 +30,15 @@ import net.tsz.afinal.b_2;
 public class ShopHomeAdapter extends AbstractBaseAdapter {
 	Context mContext = null;
 	private ArrayList mGroupList;
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 
 	public ShopHomeAdapter(Context mContext, Handler mHandler) {
 		super(mContext, mHandler);
 		this.mContext = mContext;
 
 		// The loader is created once per adapter and b() is called on it straight away.
-		mFBmap = b_2.a(mContext);
-		mFBmap.b();
+		mFBmap = FinalBitmap.create(mContext);
+		mFBmap.onResume();
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class ShopHomeAdapter extends AbstractBaseAdapter {
 				mViewHolder.tv_storage.setVisibility(View.INVISIBLE);
 			
 			if(!TextUtils.isEmpty(item.getIconUrl()))
-				mFBmap.a(mViewHolder.iv_icon, item.getIconUrl()); // 加载图标
+				mFBmap.display(mViewHolder.iv_icon, item.getIconUrl()); // 加载图标
 
 			mViewHolder.btn_down.setOnClickListener(new HomeItemButtonListener(
 					this, item, position));
@@ -179,7 +179,7 @@ public class ShopHomeAdapter extends AbstractBaseAdapter {
 				mViewHolder.tv_storage2.setVisibility(View.INVISIBLE);
 			
 			if(!TextUtils.isEmpty(item2.getIconUrl()))
-				mFBmap.a(mViewHolder.iv_icon2, item2.getIconUrl()); // 加载图标
+				mFBmap.display(mViewHolder.iv_icon2, item2.getIconUrl()); // 加载图标
 
 			mViewHolder.btn_down2
 					.setOnClickListener(new HomeSecondButtonListener(this,

@@ -19,21 +19,21 @@ import com.aldero.util.GetFileSizeUtil;
 import com.aldero.util.Util;
 import com.aldero.viewholder.ShopUpdateViewHolder;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 public class ShopUpdateAdapter extends AbstractBaseAdapter
 {
 
 	Context mContext = null;
 	private int checkNum = 0;
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 
 	public ShopUpdateAdapter(Context mc, Handler handler)
 	{
 		super(mc, handler);
 		mHandler = handler;
 		mContext = mc;
-		mFBmap = b_2.a(mc);
+		mFBmap = FinalBitmap.create(mc);
 	}
 
 	public void deleteCheckNum()
@@ -90,7 +90,7 @@ public class ShopUpdateAdapter extends AbstractBaseAdapter
 		if (!(TextUtils.isEmpty(game.getIconUrl())))
 		{
 			if( game.getGameType().equals("apk") || game.getGameType().equals("game"))
-			mFBmap.a(holder.iv_icon, game.getIconUrl());
+			mFBmap.display(holder.iv_icon, game.getIconUrl());
 		}
 		
 

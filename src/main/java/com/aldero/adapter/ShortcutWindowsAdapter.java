@@ -23,7 +23,7 @@ import com.aldero.util.Tool;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 public class ShortcutWindowsAdapter extends BaseAdapter
 {
@@ -59,7 +59,7 @@ public class ShortcutWindowsAdapter extends BaseAdapter
 	private ArrayList mAppList;
 	private boolean showState = false;
 
-	private b_2 mFBmap = null;
+	private FinalBitmap mFBmap = null;
 
 	private Resources mResources = null;
 	private Drawable tempDrawable = null;
@@ -68,7 +68,7 @@ public class ShortcutWindowsAdapter extends BaseAdapter
 	{
 		mContext = context;
 		mAppList = list;
-		mFBmap = b_2.a(context);
+		mFBmap = FinalBitmap.create(context);
 		mResources = context.getResources();
 		tempDrawable = mResources.getDrawable(R.drawable.default_icon);
 	}
@@ -139,7 +139,7 @@ public class ShortcutWindowsAdapter extends BaseAdapter
 		else
 		{
 			if (!TextUtils.isEmpty(data.getIconUrl()))
-				mFBmap.a(item.iconImageView, data.getIconUrl());
+				mFBmap.display(item.iconImageView, data.getIconUrl());
 			else
 				item.iconImageView.setImageDrawable(tempDrawable);
 		}

@@ -19,7 +19,7 @@ import com.aldero.util.PageUtil;
 import com.aldero.util.UMengUtil;
 import com.aldero.viewholder.ItemViewHolder;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 分类适配器
@@ -31,7 +31,7 @@ public class SortAdapter extends MarketAdapter implements IOnDownStateListener {
 	 * unregister() must be called to release it.
 	 */
 	Context mContext = null;
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 	private LayoutInflater mInflater;
 	public static final int RANK_GAME_CATEGORY = 1;
 	public static final int SOFT_CAYEGORY = 2;
@@ -91,7 +91,7 @@ public class SortAdapter extends MarketAdapter implements IOnDownStateListener {
 		final  Game item = (Game) getItem(position);
 		// The image loader is created lazily on the first row rather than in the constructor.
 		if (mFBmap == null) {
-			mFBmap =  b_2.a(mContext);
+			mFBmap =  FinalBitmap.create(mContext);
 		}
 		ItemViewHolder holder;
 		// A recycled view without a tag is treated like a fresh one and re-inflated.
@@ -173,7 +173,7 @@ public class SortAdapter extends MarketAdapter implements IOnDownStateListener {
 		if (canLoadImage(position) == false) {
 			holder.iv_icon.setImageResource(R.drawable.hot_default_icon);
 		} else {
-			mFBmap.a(holder.iv_icon, item.getIconUrl());
+			mFBmap.display(holder.iv_icon, item.getIconUrl());
 		}
 
 		return convertView;

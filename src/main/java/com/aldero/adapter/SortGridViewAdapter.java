@@ -20,7 +20,7 @@ import com.aldero.viewholder.SortViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 分类列表页适配器
@@ -39,13 +39,13 @@ public class SortGridViewAdapter extends BaseAdapter {
 	 */
 	private SortViewHolder viewHolder = null;
 
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 
 	public SortGridViewAdapter(Context context, List callbackList) {
 		this.context = context;
 		this.ratioList = callbackList;
 		// The image loader is obtained once per adapter.
-		mFBmap = b_2.a(this.context);
+		mFBmap = FinalBitmap.create(this.context);
 	}
 
 	private void initData(int p, SortViewHolder viewHolder, List ratioCallbackList) {
@@ -54,7 +54,7 @@ public class SortGridViewAdapter extends BaseAdapter {
 		// An empty icon URL skips loading, leaving whatever image the recycled view already
 		// showed.
 		if (!TextUtils.isEmpty(((Category) ratioCallbackList.get(p)).getStrIconUrl()))
-			mFBmap.a(viewHolder.iv_icon, ((Category) ratioCallbackList.get(p)).getStrIconUrl());
+			mFBmap.display(viewHolder.iv_icon, ((Category) ratioCallbackList.get(p)).getStrIconUrl());
 	}
 
 	@Override

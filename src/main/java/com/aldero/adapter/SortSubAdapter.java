@@ -21,7 +21,7 @@ import com.aldero.viewholder.SortSubHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 主页面－排行榜－各分类的适配器
@@ -30,12 +30,12 @@ public class SortSubAdapter extends AbstractBaseAdapter {
 
 	Context mContext = null;
 
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 
 	public SortSubAdapter(Context context, Handler handler) {
 		super(context, handler);
 		mContext = context;
-		mFBmap = b_2.a(mContext);
+		mFBmap = FinalBitmap.create(mContext);
 	}
 
 	// 友盟数据
@@ -114,7 +114,7 @@ public class SortSubAdapter extends AbstractBaseAdapter {
 			}
 		}
 
-		mFBmap.a(viewHolder.iv_icon, category.getStrIconUrl());
+		mFBmap.display(viewHolder.iv_icon, category.getStrIconUrl());
 		viewHolder.tv_title.setText(category.getStrLabel());
 
 		// All six labels are cleared first so a recycled row shows no leftover names when this

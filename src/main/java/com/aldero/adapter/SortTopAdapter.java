@@ -18,7 +18,7 @@ import com.aldero.viewholder.SortViewHolder;
 
 import java.util.HashMap;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 分类列表页适配器
@@ -29,12 +29,12 @@ public class SortTopAdapter extends AbstractBaseAdapter {
 
 	private SortViewHolder viewHolder = null;
 
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 
 	public SortTopAdapter(Context context, Handler handler) {
 		super(context, handler);
 		mContext = context;
-		mFBmap = b_2.a(mContext);
+		mFBmap = FinalBitmap.create(mContext);
 	}
 
 	// 友盟数据
@@ -52,7 +52,7 @@ public class SortTopAdapter extends AbstractBaseAdapter {
 
 		// An empty icon URL skips loading, so a recycled view keeps its earlier image.
 		if (!TextUtils.isEmpty(((Category) getItem(position)).getStrIconUrl()))
-			mFBmap.a(viewHolder.iv_icon, ((Category) getItem(position)).getStrIconUrl());
+			mFBmap.display(viewHolder.iv_icon, ((Category) getItem(position)).getStrIconUrl());
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.aldero.model.Banner;
 import com.aldero.util.PageUtil;
 import com.aldero.viewholder.ThematicHolder;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 专题列表适配器
@@ -29,10 +29,10 @@ public class ThematicAdapter extends AbstractBaseAdapter {
 		mContext = (Activity) context;
 		// mFBmap is assigned here even though it is declared below; field order does not affect
 		// this.
-		mFBmap = b_2.a(mContext);
+		mFBmap = FinalBitmap.create(mContext);
 	}
 
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -53,7 +53,7 @@ public class ThematicAdapter extends AbstractBaseAdapter {
 		// The placeholder is used both when the URL is empty and when images may not be loaded for
 		// this position.
 		if (!TextUtils.isEmpty(banner.getImageUrl()) && canLoadImage(position)) {
-			mFBmap.a(viewHolder.iv_icon, banner.getImageUrl());
+			mFBmap.display(viewHolder.iv_icon, banner.getImageUrl());
 		} else {
 			viewHolder.iv_icon.setImageResource(R.drawable.hot_default_icon);
 		}

@@ -28,7 +28,7 @@ import com.aldero.viewholder.UpdateViewHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 public class UpdateAdapter extends AbstractBaseAdapter {
 
@@ -42,14 +42,14 @@ public class UpdateAdapter extends AbstractBaseAdapter {
 	private boolean showTag = false;
 	Handler mHandler;
 	
-	private b_2 mFBmap;
+	private FinalBitmap mFBmap;
 	
 	public UpdateAdapter(Context context, Handler handler) {
 		super(context, handler);
 		mContext = context;
 		mHandler = handler;
 		showDetailPosition = -1;
-		mFBmap = b_2.a(mContext);
+		mFBmap = FinalBitmap.create(mContext);
 	}
 	
 	private int getLastPositionRecords(int position){
@@ -169,7 +169,7 @@ public class UpdateAdapter extends AbstractBaseAdapter {
 		}else {
 			if( !TextUtils.isEmpty(item.getIconUrl()) ){
 				/** AfinalBitmap获取网络图片的方法 **/  
-				mFBmap.a(holder.iv_icon, item.getIconUrl());
+				mFBmap.display(holder.iv_icon, item.getIconUrl());
 			}
 		}
 		

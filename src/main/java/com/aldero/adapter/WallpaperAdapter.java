@@ -13,7 +13,7 @@ import com.dradelin.shichang.R;
 import com.aldero.model.Wallpaper;
 import com.aldero.util.PageUtil;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Grid adapter that packs two wallpapers into each list row; row n shows items 2n and 2n+1 of
@@ -23,7 +23,7 @@ public class WallpaperAdapter extends AbstractBaseAdapter {
 	public WallpaperAdapter(Context context,Handler myHandler) {
 		super(context,myHandler);
 		this.mContext = (Activity)context;	
-		mFBitMap = b_2.a(this.mContext).a();
+		mFBitMap = FinalBitmap.create(this.mContext).init();
 	}
 	
 	/**
@@ -62,7 +62,7 @@ public class WallpaperAdapter extends AbstractBaseAdapter {
 		}
 		
 		if(infoI != null){
-			mFBitMap.a(holder.iv_icon, infoI.mUrlL);
+			mFBitMap.display(holder.iv_icon, infoI.mUrlL);
 			holder.iv_icon.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -76,7 +76,7 @@ public class WallpaperAdapter extends AbstractBaseAdapter {
 		}
 		
 		if(infoII != null){
-			mFBitMap.a(holder.iv_iconII, infoII.mUrlL);
+			mFBitMap.display(holder.iv_iconII, infoII.mUrlL);
 			holder.iv_iconII.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -105,7 +105,7 @@ public class WallpaperAdapter extends AbstractBaseAdapter {
 		this.mImageIDs = ids;
 	}
 	
-	private b_2 mFBitMap;
+	private FinalBitmap mFBitMap;
 	
 	String mPics[];
 	

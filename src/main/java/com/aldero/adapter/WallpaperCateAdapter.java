@@ -15,7 +15,7 @@ import com.dradelin.shichang.R;
 import com.aldero.model.Wallpaper;
 import com.aldero.util.PageUtil;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 
@@ -29,7 +29,7 @@ public class WallpaperCateAdapter extends WallpaperAdapter {
 	public WallpaperCateAdapter(Context context,Handler myHandler) {
 		super(context,myHandler);
 		this.mContext = (Activity)context;
-		mFBitMap = b_2.a(this.mContext).a();
+		mFBitMap = FinalBitmap.create(this.mContext).init();
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class WallpaperCateAdapter extends WallpaperAdapter {
 			// for, even after the view is recycled.
 			final String cateId = infoI.mCateID;
 			final String cateName = infoI.mName;
-			mFBitMap.a(holder.iv_icon, infoI.mUrlL);
+			mFBitMap.display(holder.iv_icon, infoI.mUrlL);
 			holder.tv_I.setText(infoI.mName);
 			holder.tv_II.setText("总共" + infoI.mDes + "个资源");
 			
@@ -91,7 +91,7 @@ public class WallpaperCateAdapter extends WallpaperAdapter {
 		}
 		
 		if(infoII != null){
-			mFBitMap.a(holder.iv_iconII, infoII.mUrlL);
+			mFBitMap.display(holder.iv_iconII, infoII.mUrlL);
 			holder.tv_III.setText(infoII.mName);
 			holder.tv_IV.setText("总共" + infoII.mDes + "个资源");
 			final String cateId2 = infoII.mCateID;
@@ -112,7 +112,7 @@ public class WallpaperCateAdapter extends WallpaperAdapter {
 		return convertView;
 	}
 	
-	private b_2 mFBitMap;
+	private FinalBitmap mFBitMap;
 	
 	class ViewHolder{
 		TextView tv_I;

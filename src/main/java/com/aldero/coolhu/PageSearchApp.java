@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * 应用搜索界面。
@@ -49,7 +49,7 @@ public class PageSearchApp extends Activity implements TextWatcher,View.OnClickL
 	private Button btn_back;
 	private Button btn_search;
 	private Button btn_change;
-	private b_2 mFBitmap;
+	private FinalBitmap mFBitmap;
 	
 	//搜索历史
 	private SearchHistoryAdapter mHistoryAdapter;
@@ -214,8 +214,8 @@ public class PageSearchApp extends Activity implements TextWatcher,View.OnClickL
 		btn_back.setOnClickListener(this);
 		btn_search.setOnClickListener(this);
 		btn_change.setOnClickListener(this);
-		mFBitmap = b_2.a(this);
-		mFBitmap.b();
+		mFBitmap = FinalBitmap.create(this);
+		mFBitmap.onResume();
 		mDao = SearchKeywordDao.getDao(PageSearchApp.this);		
 	}
 
@@ -280,7 +280,7 @@ public class PageSearchApp extends Activity implements TextWatcher,View.OnClickL
 				if (!TextUtils.isEmpty(keyword.getIconUrl())) { //应用软件
 					
 					iv.setVisibility(View.VISIBLE);
-					mFBitmap.a(iv, keyword.getIconUrl());
+					mFBitmap.display(iv, keyword.getIconUrl());
 				} else { //关键字
 					
 					iv.setVisibility(View.GONE);

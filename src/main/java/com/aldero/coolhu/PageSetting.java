@@ -22,7 +22,7 @@ import com.aldero.util.Util;
 import com.aldero.util.WifiUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.io.File;
 
@@ -250,7 +250,7 @@ public class PageSetting extends Activity implements View.OnClickListener,
 
 					FileUtil.delete(new File(Tool.getRootFloder(
 							PageSetting.this), "SystemCache"));
-					b_2.a(PageSetting.this).c();
+					FinalBitmap.create(PageSetting.this).clearCache();
 					DataCleanManager.clean(PageSetting.this);
 					Util.markText(PageSetting.this, "删除成功");
 				}

@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Shows one game's details. Content comes from initView(Game), not from onCreateView; the posted
@@ -333,7 +333,7 @@ OnClickListener {
 			// Halves the rating for the bar, so a rating of 7 shows 3.5 stars.
 			rb_rate.setRating(mGame.getRating() / 2.0f);
 			//设置图标
-			b_2.a(getActivity()).a(iv_icon, mGame.getIconUrl());
+			FinalBitmap.create(getActivity()).display(iv_icon, mGame.getIconUrl());
 
 			//设置安全相关
 			strSecurity = mGame.getGameSecurity();

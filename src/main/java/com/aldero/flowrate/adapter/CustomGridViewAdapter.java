@@ -16,7 +16,7 @@ import com.aldero.viewholder.GrHolder;
 
 import java.util.ArrayList;
 
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Grid of Game icons whose cells show download progress and, when showState is set, a status
@@ -26,7 +26,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
 
     private ArrayList data = null;
     private Context mContext = null;
-    private b_2 finalBitmap = null;
+    private FinalBitmap finalBitmap = null;
     private GrHolder viewHolder = null;
     private boolean showState = false;
     private boolean more = false;
@@ -34,7 +34,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
     public CustomGridViewAdapter(Context context, ArrayList list, boolean showGameState) {
         mContext = context;
         showState = showGameState;
-        finalBitmap = b_2.a(mContext);
+        finalBitmap = FinalBitmap.create(mContext);
         data = list;
     }
 
@@ -43,7 +43,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
         mContext = context;
         showState = showGameState;
         more = hasMore;
-        finalBitmap = b_2.a(mContext);
+        finalBitmap = FinalBitmap.create(mContext);
         data = list;
     }
 
@@ -121,8 +121,8 @@ public class CustomGridViewAdapter extends BaseAdapter {
         if (null != dc.getAppInfo().getAppIcon()) {
             viewHolder.iconImageView.setImageDrawable(dc.getAppInfo().getAppIcon());
         } else if (null != dc.getIconUrl() && !dc.getIconUrl().equals("")) { // 从网络上下载图标
-            // Loads the URL into the view through the b_2 instance created in the constructor.
-            finalBitmap.a(viewHolder.iconImageView, dc.getIconUrl());
+            // Loads the URL into the view through the FinalBitmap instance created in the constructor.
+            finalBitmap.display(viewHolder.iconImageView, dc.getIconUrl());
         } else { // 图标未下载完成时 使用默认图标
             viewHolder.iconImageView
                     .setImageDrawable(mContext.getResources().getDrawable(R.drawable.game_icon_default));

@@ -1,4 +1,4 @@
-// Stand-in for the obfuscated FinalBitmap image loader, handing on to universal-image-loader.
+// Stand-in for the FinalBitmap image loader, handing on to universal-image-loader.
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -9,38 +9,38 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-public class b_2 {
-	private static b_2 instance;
+public class FinalBitmap {
+	private static FinalBitmap instance;
 	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
 			.cacheOnDisk(true).build();
 
-	public static synchronized b_2 a(Context context) {
+	public static synchronized FinalBitmap create(Context context) {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 		}
 		if (instance == null) {
-			instance = new b_2();
+			instance = new FinalBitmap();
 		}
 		return instance;
 	}
 
-	// init: the loader is ready once created.
-	public b_2 a() {
+	// The loader is ready once created.
+	public FinalBitmap init() {
 		return this;
 	}
 
-	// onResume: lets paused loads go on.
-	public void b() {
+	// Lets paused loads go on.
+	public void onResume() {
 		ImageLoader.getInstance().resume();
 	}
 
-	// clearCache: memory and disc.
-	public void c() {
+	// Memory and disc.
+	public void clearCache() {
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
 	}
 
-	public void a(ImageView imageView, String url) {
+	public void display(ImageView imageView, String url) {
 		ImageLoader.getInstance().displayImage(ServerAddress.rewrite(url), imageView, options);
 	}
 }
