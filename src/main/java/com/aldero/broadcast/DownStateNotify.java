@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.aldero.listener.IOnDownStateListener;
+import com.aldero.util.BroadcastUtil;
 
 /**
  * 
@@ -54,11 +54,7 @@ public class DownStateNotify extends BroadcastReceiver {
 		try {
 			// A failed registration is only logged. The priority is still raised and isRegister is
 			// still set to true.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				context.registerReceiver(this, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				context.registerReceiver(this, mIntentFilter);
-			}
+			BroadcastUtil.registerUnexported(context, this, mIntentFilter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

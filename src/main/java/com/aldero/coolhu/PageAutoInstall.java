@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,6 +32,7 @@ import com.aldero.util.Logger;
 import com.aldero.util.Util;
 import com.aldero.util.WifiUtil;
 import com.aldero.viewholder.DownloadViewHolder;
+import com.aldero.util.BroadcastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -268,14 +268,7 @@ public class PageAutoInstall
         myfilter.addAction("com.dradelin.shichang.action.down");
         myfilter.addAction("action_update_change");
         myfilter.addAction("action_update_install_done");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-        {
-            registerReceiver(mReceiver, myfilter, Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            registerReceiver(mReceiver, myfilter);
-        }
+        BroadcastUtil.registerUnexported(this, mReceiver, myfilter);
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +26,7 @@ import com.aldero.sqlite.ShopDao;
 import com.aldero.util.GetFileSizeUtil;
 import com.aldero.util.PackageUtil;
 import com.aldero.viewholder.DownloadViewHolder;
+import com.aldero.util.BroadcastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -276,11 +276,7 @@ public class PageShopDownload extends Activity {
 		mReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dradelin.shichang.action.down");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, filter);
-		}
+		BroadcastUtil.registerUnexported(this, mReceiver, filter);
 	};
 
 	@Override

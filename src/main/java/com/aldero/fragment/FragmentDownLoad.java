@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import com.aldero.adapter.DownLoadAdapter;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Game;
 import com.aldero.sqlite.GameDownload;
+import com.aldero.util.BroadcastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -134,11 +134,7 @@ public class FragmentDownLoad extends Fragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dradelin.shichang.action.down");
 		filter.addAction("action_update_change");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, filter);
-		}
+		BroadcastUtil.registerUnexported(getActivity(), mReceiver, filter);
 
 	}
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +29,7 @@ import com.aldero.listener.IPagerChange;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Game;
 import com.aldero.util.UMengUtil;
+import com.aldero.util.BroadcastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -141,11 +141,7 @@ public class FragmentManage extends Fragment implements IPagerChange {
 		filter.addAction("action_update_change");
 		// Registered on the activity, so it must be unregistered in onDestroy. If initHandler
 		// never ran, mReceiver is still null at that point.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, filter);
-		}
+		BroadcastUtil.registerUnexported(getActivity(), mReceiver, filter);
 	}
 
 	private void initView() {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,6 +36,7 @@ import com.aldero.util.PageUtil;
 import com.aldero.util.Tool;
 import com.aldero.util.UMengUtil;
 import com.aldero.viewholder.UpdateViewHolder;
+import com.aldero.util.BroadcastUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -134,11 +134,7 @@ public class FragmentUpdate extends Fragment implements OnClickListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dradelin.shichang.action.down");
 		filter.addAction("action_update_change");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getActivity().registerReceiver(mReceiver, filter);
-		}
+		BroadcastUtil.registerUnexported(getActivity(), mReceiver, filter);
 	}
 
 	private void initView() {

@@ -1,12 +1,26 @@
 package com.aldero.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.aldero.constants.GlobalSetting;
 import com.aldero.model.Game;
 
 public class BroadcastUtil {
+
+	/**
+	 * Registers a receiver that only the app itself and the system can reach.
+	 */
+	public static void registerUnexported(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(receiver, filter);
+		}
+	}
 
 	/**
 	 * 发送文件下载完成的广播消息
