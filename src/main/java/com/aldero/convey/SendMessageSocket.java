@@ -58,8 +58,8 @@ public class SendMessageSocket {
 		} catch (SocketTimeoutException e) {
 			Logger.getInstance().d(TAG, "--SocketTimeout");
 			if (count < 3) {
-				sendMessage(SOCITEK_IP, message);
 				count++;
+				sendMessage(SOCITEK_IP, message);
 			} else
 				count = 0;
 		} catch (IOException e) {
