@@ -155,12 +155,9 @@ public class PageRank extends BasicFragmentActivity implements OnClickListener, 
                     //filter the duplicate data from adding to list
                     if (!pageRank.mDataList.contains(game)) {
                         pageRank.mDataList.add(game);
-                        // hasMore ends up reflecting only the last item: if the last returned game
-                        // was a duplicate, loading is marked complete. An empty result leaves it
-                        // false.
+                        // Any new game on the page keeps loading open; a page of only duplicates
+                        // or an empty result leaves hasMore false.
                         this.hasMore = true;
-                    } else {
-                        this.hasMore = false;
                     }
                 }
 
