@@ -45,10 +45,14 @@ import com.aldero.net.ServerAddress;
 import com.aldero.service.DownloadFileService;
 import com.aldero.sqlite.SearchHistoryDao;
 import com.aldero.sqlite.SearchKeywordDao;
+import com.aldero.thread.ThreadPool;
 import com.dradelin.shichang.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -291,6 +295,44 @@ public class SearchPushWebTest {
 		Intent web = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"what\":6,\"url\":\"http://www.market.example/news.html\"}");
 		WebView wv = (WebView) start(PageJPushWebView.class, web).findViewById(R.id.webview);
 		assertEquals(System.getProperty(ServerAddress.PROPERTY) + "/news.html", shadowOf(wv).getLastLoadedUrl());
+		PageP p = pushedPicture();
+		p.findViewById(R.id.iv_p_main).performClick();
+		Intent down = shadowOf(p.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadFileService.class, down).create().startCommand(0, 1);
+		File saved = new File(down.getStringExtra("savePath"));
+		byte[] apk = Files.readAllBytes(new File("stubs/server/data/apk/107.apk").toPath());
+		for (int i = 0; i < 100 && saved.length() != apk.length; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** A pushed app's download cut halfway resumes whole from a server that ignores the range and sends the whole file; the task then ends. */
+	@Test
+	public void pushedDownloadResumesFromServerWithoutRanges() throws Exception {
+		PageP p = pushedPicture();
+		byte[] apk = Files.readAllBytes(new File("stubs/server/data/apk/107.apk").toPath());
+		File saved = new File(StorageUtils.APK_ROOT + "107.apk");
+		Files.write(saved.toPath(), Arrays.copyOf(apk, apk.length / 2));
+		server.server().ignoreRange = true;
+		p.findViewById(R.id.iv_p_main).performClick();
+		Robolectric.buildService(DownloadFileService.class, shadowOf(p.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && shadowOf(p.getApplication()).getNextStoppedService() == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getExecutor();
+		for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Thread.sleep(50);
+		}
+		assertEquals(0, pool.getActiveCount());
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** A picture push as received: PageP once its picture loaded, on a phone with an SD card that holds no earlier download of the app. */
+	private static PageP pushedPicture() throws Exception {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"what\":7,\"url\":\"http://down.market.example/apk/107.apk\",\"picUrl\":\"http://img.cdn.example/img/107.png\"}");
 		final Application app = RuntimeEnvironment.getApplication();
 		Intent pic = null;
@@ -307,16 +349,8 @@ public class SearchPushWebTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		StorageUtils.initDir();
-		p.findViewById(R.id.iv_p_main).performClick();
-		Intent down = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(DownloadFileService.class, down).create().startCommand(0, 1);
-		File saved = new File(down.getStringExtra("savePath"));
-		byte[] apk = Files.readAllBytes(new File("stubs/server/data/apk/107.apk").toPath());
-		for (int i = 0; i < 100 && saved.length() != apk.length; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+		new File(StorageUtils.APK_ROOT + "107.apk").delete();
+		return p;
 	}
 
 	/** Tapping a push of another kind opens the app's start. */

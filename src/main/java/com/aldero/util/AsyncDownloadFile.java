@@ -2,6 +2,7 @@ package com.aldero.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.aldero.http.SyncHttp;
@@ -28,7 +29,10 @@ public class AsyncDownloadFile extends AsyncTask<String, Integer, Void>{
 	
 	@Override
 	protected Void doInBackground(String... params) {
-		Looper.prepare();
+		// The toasts that FileUtil shows need a looper on this thread. A pool thread keeps the
+		// looper of its first task.
+		if (Looper.myLooper() == null)
+			Looper.prepare();
 		try{
 			if( mUrl != null ){
 				HttpEntity entity = null;
@@ -66,6 +70,12 @@ public class AsyncDownloadFile extends AsyncTask<String, Integer, Void>{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		// The looper runs while the toasts show, then quits, so the task ends and frees its thread.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
 		Looper.loop();
 		return null;
 	}

@@ -51,6 +51,8 @@ public class StandInServer implements HttpHandler {
 	private ExecutorService pool;
 	/** Test switch: the next ranged file reply sends this many bytes, then drops the connection. */
 	public volatile int cutAfterBytes;
+	/** Test switch: ranged file replies send the whole file with 200, as a server without range support does. */
+	public volatile boolean ignoreRange;
 
 	public StandInServer(File dataDir) throws Exception {
 		dir = dataDir;
@@ -184,7 +186,7 @@ public class StandInServer implements HttpHandler {
 				cutAfterBytes = 0;
 			}
 		}
-		if (range != null && range.startsWith("bytes=")) {
+		if (range != null && range.startsWith("bytes=") && !ignoreRange) {
 			String[] r = range.substring(6).split("-", -1);
 			from = Long.parseLong(r[0].trim());
 			if (r[1].trim().length() > 0) {

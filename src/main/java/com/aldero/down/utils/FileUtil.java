@@ -27,6 +27,8 @@ import java.math.BigDecimal;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 
+import org.apache.http.HttpEntity;
+
 public class FileUtil {
 	private static final String TAG = "FileUtil";
 	
@@ -458,7 +460,12 @@ public class FileUtil {
 					InputStream inStream = null;
 					RandomAccessFile localfile = null;
 					try {
-					inStream = SyncHttp.httpGet(paramUrl,"bytes="+fileLen+"-"+fileSize).getContent();
+					HttpEntity part = SyncHttp.httpGet(paramUrl,"bytes="+fileLen+"-"+fileSize);
+					inStream = part.getContent();
+					//服务器忽略Range时返回整个文件, 从头写
+					if(part.getContentLength() == fileSize) {
+						fileLen = 0;
+					}
 					//根据文件指针对象创建RandomAccessFile类型的文件对象
 					localfile = new RandomAccessFile(f,"rwd");
 					//设置localfile指针的起始位置

@@ -23,6 +23,8 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.http.HttpEntity;
+
 /**
  * 文件操作的工具类
  */
@@ -569,14 +571,18 @@ public class FileUtil {
 							downloadNotification.createNotification(notificationId);
 
 						// 断点续传,重新获取
-						 InputStream isRewrite = SyncHttp
+						 HttpEntity part = SyncHttp
 									.httpGet(
 											downloadUrl,
 											"bytes="
 													+ file_length
 													+ "-"
-													+ lTotalSize)
-									.getContent();
+													+ lTotalSize);
+						 InputStream isRewrite = part.getContent();
+						 // 服务器忽略Range时返回整个文件, 从头写
+						 if (part.getContentLength() == lTotalSize) {
+							 file_length = 0;
+						 }
 							RandomAccessFile oSavedFile = new RandomAccessFile(
 									file, "rwd");
 							// 从某点开始写文件
