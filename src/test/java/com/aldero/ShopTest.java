@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -67,6 +68,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,11 +155,17 @@ public class ShopTest {
 		return null;
 	}
 
-	/** The box answers, the store leaves for PageShopMain with the box's apps; Back asks, then PageLogo opens without the Wi-Fi search. */
+	/** The box answers, the store leaves for PageShopMain with the box's apps; Back asks, then PageLogo opens without the Wi-Fi search; the closed tabs keep no receiver. */
 	@Test
 	public void boxFoundOpensShopAndBackLeaves() throws Exception {
 		PageShopMain shop = enterShop();
-		assertTrue(Waits.untilShown(tab(shop, PageApp.class), "手电筒").contains("天气通"));
+		ArrayList<BroadcastReceiver> before = new ArrayList<BroadcastReceiver>();
+		for (ShadowApplication.Wrapper w : shadowOf(shop.getApplication()).getRegisteredReceivers()) {
+			before.add(w.getBroadcastReceiver());
+		}
+		ActivityController<PageApp> apps = Robolectric.buildActivity(PageApp.class, new Intent(shop, PageApp.class)).setup();
+		ActivityController<PageShopDownload> downs = Robolectric.buildActivity(PageShopDownload.class, new Intent(shop, PageShopDownload.class)).setup();
+		assertTrue(Waits.untilShown(apps.get(), "手电筒").contains("天气通"));
 		shop.findViewById(R.id.btnBack).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("确定要退出极速模式吗?", shadowOf(ask).getMessage().toString());
@@ -167,6 +175,11 @@ public class ShopTest {
 		Intent logo = shadowOf(shop).getNextStartedActivity();
 		assertEquals(PageLogo.class.getName(), logo.getComponent().getClassName());
 		assertFalse(logo.getBooleanExtra("search_wifi_tag", true));
+		apps.pause().stop().destroy();
+		downs.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(shop.getApplication()).getRegisteredReceivers()) {
+			assertTrue(w.getBroadcastReceiver().toString(), before.contains(w.getBroadcastReceiver()));
+		}
 	}
 
 	/** Tick the box's video and download it in one go: the local files tab lists it; an app from the apps tab downloads to the install prompt. */

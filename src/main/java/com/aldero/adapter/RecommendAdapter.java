@@ -159,6 +159,16 @@ public class RecommendAdapter extends AbstractBaseAdapter implements
         mListener.setOnDownState(this);
 	}
 
+	/**
+	 * The owner calls this when done, as with MarketAdapter; a second call does nothing.
+	 */
+	public void unregister() {
+		if (mListener != null) {
+			mListener.unregisterReceiver(mContext);
+			mListener = null;
+		}
+	}
+
 	private void setBtnData(int type, Button mButton, Game mItem,
 			int process, int errorCode) {
 		// Type comes from the "type" extra, and -1 means it was absent. Only 0, 1, 3, 5, 6 and 9

@@ -221,6 +221,14 @@ public class ShopAppAdapter extends AbstractBaseAdapter implements IOnDownStateL
 		mListener.setOnDownState((IOnDownStateListener) this);
 	}
 
+	/*注销广播, 页面销毁时调用*/
+	public void unregister() {
+		if (mListener != null) {
+			mListener.unregisterReceiver(mContext);
+			mListener = null;
+		}
+	}
+
 	@Override
 	public void onDeliverDownState(Intent intent) {
 		handlerIntent(intent);

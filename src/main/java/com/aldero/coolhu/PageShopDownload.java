@@ -213,7 +213,7 @@ public class PageShopDownload extends Activity {
 		}
 	}
 
-	// change为true时在后台重新获取下载列表并排序
+	// change为true时在后台重新获取下载列表, 再在主线程排序
 	final void sortByType(final boolean change) {
 		if (change)
 		{
@@ -223,7 +223,6 @@ public class PageShopDownload extends Activity {
 				public void run() {
 					mDataList = GameManager.getIns().getGameList(
 							"download_list", null);
-					Collections.sort(mDataList, new SortByType());
 					mHandler.sendEmptyMessage(0);
 				}
 			}).start();
@@ -260,6 +259,7 @@ public class PageShopDownload extends Activity {
 					deleteItem(g);
 					break;
 				case 0:
+					Collections.sort(mDataList, new SortByType());
 					mAdapter.setDataList(mDataList);
 					mAdapter.notifyDataSetChanged();
 					showTips();
@@ -278,6 +278,12 @@ public class PageShopDownload extends Activity {
 		filter.addAction("com.dradelin.shichang.action.down");
 		BroadcastUtil.registerUnexported(this, mReceiver, filter);
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
 
 	@Override
 	protected void onPause() {

@@ -627,6 +627,9 @@ public class PageShopTab  extends Activity implements View.OnClickListener ,IOnL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mRcmdAdapter != null) {
+			mRcmdAdapter.unregister();
+		}
 	}
 
 	@Override
