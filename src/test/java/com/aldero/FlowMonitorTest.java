@@ -194,6 +194,22 @@ public class FlowMonitorTest {
 		assertEquals("3M/s", floatText);
 	}
 
+	/** A stop from outside starts the monitor again at once; after its own stop message it stays stopped. */
+	@Test
+	public void monitorRestartsUnlessItsStopWasAsked() throws Exception {
+		MonitorService service = startMonitor();
+		while (shadowOf(service.getApplication()).getNextStartedService() != null) {
+		}
+		service.onDestroy();
+		assertTrue(new Intent(app(), MonitorService.class).filterEquals(shadowOf(service.getApplication()).getNextStartedService()));
+		service = Robolectric.buildService(MonitorService.class).create().startCommand(0, 2).get();
+		MonitorService.sendMessage(MonitorService.STOP_SERVICE);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		service.onDestroy();
+		assertNull(shadowOf(service.getApplication()).getNextStartedService());
+	}
+
 	private static SharedPreferences.Editor lastCountedYesterday() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, -1);

@@ -128,6 +128,9 @@ public class MonitorService extends Service implements IOnDateChangeListener,
 	
 	public static int times = 0;
 
+	/** Set by STOP_SERVICE and actionStop, so onDestroy leaves a stop that was asked for. */
+	private static boolean stopAsked = false;
+
 	private static long currentSpeed = 0;
 	private static long monthFlowrate = 0;
 	private String speed = null;
@@ -904,6 +907,7 @@ public class MonitorService extends Service implements IOnDateChangeListener,
 			if (windowManager != null) {
 				closeFloat(); // 关闭悬浮窗	
 			}
+			stopAsked = true;
 			MonitorService.this.stopSelf(); // 停止服务
 	}
 
@@ -1009,9 +1013,12 @@ public class MonitorService extends Service implements IOnDateChangeListener,
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
-		// Starts the service again right after destruction, so it keeps running until the process
-		// is killed.
-		actionStart(getApplicationContext());
+		// Any other stop starts the service again right after destruction, so it keeps running
+		// until the process is killed or a stop is asked for.
+		if (!stopAsked) {
+			actionStart(getApplicationContext());
+		}
+		stopAsked = false;
 	}
 
 	@Override
@@ -1158,6 +1165,7 @@ public class MonitorService extends Service implements IOnDateChangeListener,
 	private long[] gprsDatas = new long[2];
 	private long[] wifiDatas = new long[2];
 	public void actionStop(Context callActivity) {
+		stopAsked = true;
 		callActivity.stopService(new Intent(callActivity, MonitorService.class));
 	}
 
