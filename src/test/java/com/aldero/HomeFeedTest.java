@@ -109,7 +109,7 @@ public class HomeFeedTest {
 		});
 	}
 
-	/** A profit app already fetched over Wi-Fi gets the install row on top of the list. */
+	/** A profit app already fetched over Wi-Fi gets the install row on top of the list; the row's install-all button opens its installer. */
 	@Test
 	public void profitRowOffersFetchedApp() throws Exception {
 		IdianStoreActivity store = Waits.startApp();
@@ -123,6 +123,13 @@ public class HomeFeedTest {
 		GameProfitDao.getDao(store).setWifiDownlaodState(g.getDownloadUrl(), true);
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertTrue(Waits.untilShown(store, "推荐您安装1款应用").contains("消消乐园"));
+		while (shadowOf(store).getNextStartedActivity() != null) {
+		}
+		store.findViewById(R.id.btn_profit).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Intent install = shadowOf(store).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("/消消乐园.apk"));
 	}
 
 	/** When the topics run out, the later rows still show every game once, in order. */

@@ -586,6 +586,12 @@ public class FragmentBanner extends Fragment implements View.OnClickListener,
 			UMengUtil.statistic(getActivity(), "1055");
 			PageUtil.jump2PageRing(getActivity(), "", "");
 			break;
+		case R.id.btn_profit:
+			// Installs each recommended app the header lists, as each row's own install button does.
+			for (Object game : GameManager.getProfitPkgList(getActivity())) {
+				PackageUtil.installAppII(getActivity(), (Game) game);
+			}
+			break;
 		case R.id.tv_close:
 			closePrifitView();
 			UMengUtil.statistic(getActivity(), "1054");
