@@ -68,14 +68,20 @@ public class RunInOtherThread {
 			owner = runInOtherThread;
 		}
 
-		Handler getHandler() {
+		/**
+		 * Waits until this thread has made its handler, so a call right after start() gets it.
+		 */
+		synchronized Handler getHandler() {
+			while (mHandler == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			return mHandler;
 		}
 
-		/**
-		 * mHandler stays null until this thread reaches this point, so getHandler() called right
-		 * after start() can return null.
-		 */
 		public void run() {
 			Looper.prepare();
 			mHandler = new Handler() {
@@ -86,6 +92,9 @@ public class RunInOtherThread {
 				}
 
 			};
+			synchronized (this) {
+				notifyAll();
+			}
 			Looper.loop();
 		}
 	}
