@@ -112,8 +112,7 @@ public class InstallPackageDao {
 		cv.put("sFilePath", game.getPackagePath());
 		cv.put("sName", game.getGameName());
 		cv.put("sType", game.getGameType());
-		// sId is always written as an empty string, so detele, which matches on sId, only matches
-		// values passed in as "".
+		// sId is always written as an empty string; detele matches on the package name.
 		cv.put("sId", "");
 		cv.put("sPackageName", game.getAppInfo().getPkgName());
 		cv.put("sSize", game.getAppInfo().getCodesieze());
@@ -127,7 +126,7 @@ public class InstallPackageDao {
 		return (int) id;
 	}
 
-	/** 根据sId删除记录 */
+	/** 根据包名删除记录 */
 	public void detele(String... packageNames) {
 
 		// With no arguments nothing runs, so an empty "in ()" clause is never built.
@@ -141,7 +140,7 @@ public class InstallPackageDao {
 			// Removes the trailing comma. For example, three names give "?,?,?".
 			sb.deleteCharAt(sb.length() - 1);
 			mDB = mHelper.getWritableDatabase();
-			mDB.delete("table_install_package", "sId in (" + sb + ")",
+			mDB.delete("table_install_package", "sPackageName in (" + sb + ")",
 					conditions);
 		}
 	}
